@@ -1,0 +1,4 @@
+package com.parking.model;
+
+public class MapPolygon{
+}

@@ -1,0 +1,10 @@
+package com.parking.model;
+
+/**
+ * Response envelope: status plus a text payload in data.
+ */
+public class RegistrationResult {
+    public Status status;
+
+    public String data;
+}
