@@ -79,7 +79,7 @@ public class City extends RealmObject implements ParentListItem, CityRealmProxyI
     }
 
     @Override
-    public RealmList realmGet$tickets() {
+    public RealmList<Ticket> realmGet$tickets() {
         return tickets;
     }
 
@@ -114,7 +114,7 @@ public class City extends RealmObject implements ParentListItem, CityRealmProxyI
     }
 
     @Override
-    public void realmSet$tickets(RealmList tickets) {
+    public void realmSet$tickets(RealmList<Ticket> tickets) {
         this.tickets = tickets;
     }
 }

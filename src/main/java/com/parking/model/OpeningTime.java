@@ -22,7 +22,7 @@ public class OpeningTime extends RealmObject implements OpeningTimeRealmProxyInt
     }
 
     @Override
-    public RealmList realmGet$t() {
+    public RealmList<RealmString> realmGet$t() {
         return t;
     }
 
@@ -32,7 +32,7 @@ public class OpeningTime extends RealmObject implements OpeningTimeRealmProxyInt
     }
 
     @Override
-    public void realmSet$t(RealmList t) {
+    public void realmSet$t(RealmList<RealmString> t) {
         this.t = t;
     }
 }

@@ -13,6 +13,10 @@ public class PlateNumberModel extends RealmObject implements PlateNumberModelRea
     @PrimaryKey
     public String plateNumber;
 
+    public String getPlateNumber() {
+        return realmGet$plateNumber();
+    }
+
     @Override
     public String realmGet$plateNumber() {
         return plateNumber;

@@ -14,12 +14,12 @@ public class PointsList extends RealmObject implements PointsListRealmProxyInter
     public RealmList<GPSPoint> points;
 
     @Override
-    public RealmList realmGet$points() {
+    public RealmList<GPSPoint> realmGet$points() {
         return points;
     }
 
     @Override
-    public void realmSet$points(RealmList points) {
+    public void realmSet$points(RealmList<GPSPoint> points) {
         this.points = points;
     }
 }

@@ -75,6 +75,22 @@ public class Ticket extends RealmObject implements TicketRealmProxyInterface {
 
     public float allDayTicketPrice;
 
+    public String getTitle() {
+        return realmGet$title();
+    }
+
+    public Zone getZone() {
+        return realmGet$zone();
+    }
+
+    public int getTariff_type() {
+        return realmGet$tariff_type();
+    }
+
+    public int getCarType() {
+        return realmGet$carType();
+    }
+
     @Override
     public boolean realmGet$allDayTicket() {
         return allDayTicket;
@@ -101,7 +117,7 @@ public class Ticket extends RealmObject implements TicketRealmProxyInterface {
     }
 
     @Override
-    public RealmList realmGet$dt() {
+    public RealmList<DynamicTableModel> realmGet$dt() {
         return dt;
     }
 
@@ -146,17 +162,17 @@ public class Ticket extends RealmObject implements TicketRealmProxyInterface {
     }
 
     @Override
-    public RealmList realmGet$pricePerUnit() {
+    public RealmList<PriceUnit> realmGet$pricePerUnit() {
         return pricePerUnit;
     }
 
     @Override
-    public RealmList realmGet$st() {
+    public RealmList<ZoneTableModel> realmGet$st() {
         return st;
     }
 
     @Override
-    public RealmList realmGet$streets() {
+    public RealmList<RealmString> realmGet$streets() {
         return streets;
     }
 
@@ -201,7 +217,7 @@ public class Ticket extends RealmObject implements TicketRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$dt(RealmList dt) {
+    public void realmSet$dt(RealmList<DynamicTableModel> dt) {
         this.dt = dt;
     }
 
@@ -246,17 +262,17 @@ public class Ticket extends RealmObject implements TicketRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$pricePerUnit(RealmList pricePerUnit) {
+    public void realmSet$pricePerUnit(RealmList<PriceUnit> pricePerUnit) {
         this.pricePerUnit = pricePerUnit;
     }
 
     @Override
-    public void realmSet$st(RealmList st) {
+    public void realmSet$st(RealmList<ZoneTableModel> st) {
         this.st = st;
     }
 
     @Override
-    public void realmSet$streets(RealmList streets) {
+    public void realmSet$streets(RealmList<RealmString> streets) {
         this.streets = streets;
     }
 

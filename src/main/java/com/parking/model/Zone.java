@@ -38,12 +38,12 @@ public class Zone extends RealmObject implements ZoneRealmProxyInterface {
     }
 
     @Override
-    public RealmList realmGet$polygon() {
+    public RealmList<PointsList> realmGet$polygon() {
         return polygon;
     }
 
     @Override
-    public RealmList realmGet$times() {
+    public RealmList<OpeningTime> realmGet$times() {
         return times;
     }
 
@@ -63,12 +63,12 @@ public class Zone extends RealmObject implements ZoneRealmProxyInterface {
     }
 
     @Override
-    public void realmSet$polygon(RealmList polygon) {
+    public void realmSet$polygon(RealmList<PointsList> polygon) {
         this.polygon = polygon;
     }
 
     @Override
-    public void realmSet$times(RealmList times) {
+    public void realmSet$times(RealmList<OpeningTime> times) {
         this.times = times;
     }
 

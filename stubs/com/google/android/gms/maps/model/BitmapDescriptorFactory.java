@@ -1,0 +1,13 @@
+// Stand-in for Google Maps' BitmapDescriptorFactory (the real map needs Google Play services on a
+// device): marker icons from drawable resources.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
