@@ -1,6 +1,7 @@
 package com.parking;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,12 +17,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import server.ParkingServer;
@@ -52,6 +55,15 @@ public abstract class AppTestBase {
         AppSettings settings = new AppSettings();
         settings.realmSet$id(1);
         ApplicationManager.getInstance().copyToRealmOrUpdate(settings);
+        // ButterKnife ignores @OnClick clicks until a runnable it posts has run; one left queued by
+        // an earlier test (the looper is reset between tests) would block every later test's clicks.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */
@@ -73,9 +85,10 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The message of the newest dialog, once one with a message shows. */
+    /** The message of the newest dialog, once one with a message shows (a request's progress dialog aside). */
     protected static String waitForDialogMessage() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
