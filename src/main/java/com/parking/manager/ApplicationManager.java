@@ -1306,9 +1306,10 @@ public class ApplicationManager implements LocationListener {
 
     /**
      * intSelectedTime is in minutes. tariff_type 1 uses table pricing, 2 uses interval pricing,
-     * and any other type is a flat hourly price or day-based pricing. For CZK, table, interval and
-     * flat hourly prices are rounded up to whole units; the day-based result is not. Example: 20
-     * CZK/h for 40 min gives 13.33, rounded to 14. At 1.5 EUR/h, 40 min gives 1.0.
+     * 3 the fixed ticket price, and any other type is a flat hourly price or day-based pricing.
+     * For CZK, table, interval and flat hourly prices are rounded up to whole units; the
+     * day-based result is not. Example: 20 CZK/h for 40 min gives 13.33, rounded to 14. At 1.5
+     * EUR/h, 40 min gives 1.0.
      */
     public float calculatePrice(Ticket zone, int intSelectedTime, String pn) {
         float result = 0;
@@ -1324,6 +1325,8 @@ public class ApplicationManager implements LocationListener {
             } else {
                 result = calculateIntervalPrice(zone, intSelectedTime, pn);
             }
+        } else if (zone.realmGet$tariff_type() == 3) {
+            result = zone.realmGet$price();
         } else {
             if (getTicketLongParkingType(zone) > 0) {
                 result = getLongParkingPrice(zone, getTicketLongParkingType(zone), intSelectedTime);
