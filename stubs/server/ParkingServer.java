@@ -298,6 +298,7 @@ public class ParkingServer {
                 result.add(c);
             }
         }
+        result.sort((a, b) -> Boolean.compare(b.isDefault, a.isDefault)); // the default card first
         return result;
     }
 

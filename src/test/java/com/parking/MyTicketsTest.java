@@ -1,0 +1,80 @@
+package com.parking;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.parking.gui.findMyCar.CarPositionActivity;
+import com.parking.gui.myTickets.MyTicketsActivity;
+import com.parking.manager.ApplicationManager;
+import com.parking.model.AppSettings;
+import com.parking.model.Card;
+import com.parking.model.ParkingTicket;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static com.parking.FavoritesTest.buyer;
+import static com.parking.FavoritesTest.dialogMessage;
+import static com.parking.FavoritesTest.realm;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 16: the my-tickets fragment on the main screen, refreshed from /myTickets. */
+public class MyTicketsTest extends AppTestBase {
+
+    @Test
+    public void refreshListsAllTicketsByEndAndMapButtonFindsByTicket() {
+        String token = buyer();
+        int card = realm().where(Card.class).findFirst().realmGet$id();
+        sale(token, card, "BA111AA", 120, ",\"lat\":\"48.142\",\"lng\":\"17.103\"");
+        sale(token, card, "BA222BB", 30, "");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_my_tickets));
+        shadowOf(Looper.getMainLooper()).idle();
+        MyTicketsActivity list = (MyTicketsActivity) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        TextView empty = list.getView().findViewById(R.id.textViewNoTickets);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        list.onRefresh();
+        waitFor(() -> realm().where(ParkingTicket.class).findAll().size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, empty.getVisibility());
+        RecyclerView rows = list.getView().findViewById(R.id.recyclerView);
+        assertEquals(2, rows.getChildCount());
+        View longer = rows.getChildAt(0); // ends later, though bought first
+        assertEquals("BA111AA", ((TextView) longer.findViewById(R.id.pn)).getText().toString());
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.buttonFindMyCar).getVisibility());
+
+        longer.findViewById(R.id.buttonFindMyCar).performClick();
+        Intent find = shadowOf(main).getNextStartedActivity();
+        assertEquals(CarPositionActivity.class.getName(), find.getComponent().getClassName());
+        assertTrue(find.getBooleanExtra("findByTicket", false));
+        long id = realm().where(ParkingTicket.class).equalTo("pn", "BA111AA").findFirst().realmGet$id();
+        assertEquals(id, find.getLongExtra("id", -1));
+    }
+
+    @Test
+    public void refreshWithUnknownTokenLogsOut() {
+        AppSettings settings = ApplicationManager.getInstance().getAppSettings();
+        ApplicationManager.getInstance().getRealm().beginTransaction();
+        settings.realmSet$token("unknown");
+        ApplicationManager.getInstance().getRealm().commitTransaction();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_my_tickets);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MyTicketsActivity) main.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        waitFor(() -> dialogMessage().equals(main.getString(R.string.token_expired)));
+        assertNull(ApplicationManager.getInstance().getAppSettings().realmGet$token());
+    }
+
+    private static void sale(String token, int card, String pn, int minutes, String location) {
+        call("POST", "/rest/tsa/sale", "{\"ticketId\":\"101\",\"pn\":\"" + pn + "\",\"cardId\":\"" + card
+                + "\",\"duration\":\"" + minutes + "\",\"pricePerUnit\":\"1\"" + location + "}", token);
+    }
+}
