@@ -1,0 +1,311 @@
+package com.parking;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.parking.gui.tickets.BuyTicketActivity;
+import com.parking.helper.WebRequestCallback;
+import com.parking.manager.ApplicationManager;
+import com.parking.model.Card;
+import com.parking.model.MyTicketsResult;
+import com.parking.model.ParkingTicket;
+import com.parking.model.PlateNumberModel;
+import com.parking.model.Status;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import io.realm.Realm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: buying a ticket on BuyTicketActivity (extra "id") against the back-end replacement. */
+public class BuyTicketTest extends AppTestBase {
+
+    @Test
+    public void buyStoresTicketPlateAndAlarmThenGoesHome() {
+        String token = readyUser();
+        Location here = new Location("gps");
+        here.setLatitude(48.1420);
+        here.setLongitude(17.1030);
+        ApplicationManager.getInstance().onLocationChanged(here);
+        BuyTicketActivity buy = open(101);
+        plate(buy).setText("BA123CD");
+        click(buy.findViewById(R.id.buttonPlus));
+        assertEquals("Buy a ticket for BA123CD in Zóna A - Staré Mesto for 1.13 EUR?", payWithCard(buy));
+        waitForHome(buy);
+
+        ParkingTicket sold = serverTickets(token)[0];
+        assertEquals(101, sold.ticketId);
+        assertEquals("BA123CD", sold.pn);
+        assertEquals(45 * 60, sold.validTo - sold.validFrom);
+        assertEquals(48.1420, sold.location.realmGet$lat(), 1e-6);
+        Realm realm = ApplicationManager.getInstance().getRealm();
+        assertEquals(sold.validTo, realm.where(ParkingTicket.class).equalTo("id", sold.id).findFirst().realmGet$validTo());
+        assertEquals("BA123CD", realm.where(PlateNumberModel.class).findFirst().realmGet$plateNumber());
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(sold.validTo * 1000 - 15 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void plateFilterAndLengthEnableBuying() {
+        download(false);
+        BuyTicketActivity buy = open(101);
+        View buyButton = buy.findViewById(R.id.buy_ticket_buy);
+        assertFalse(buyButton.isEnabled());
+        assertEquals(View.GONE, buy.findViewById(R.id.buttonPlateNumberSelect).getVisibility());
+        plate(buy).setText("BA-123CD");
+        assertEquals("", plate(buy).getText().toString());
+        assertEquals("The character - is not allowed.", ShadowToast.getTextOfLatestToast());
+        plate(buy).setText("ba12c");
+        assertEquals("BA12C", plate(buy).getText().toString());
+        assertFalse(buyButton.isEnabled());
+        plate(buy).append("d");
+        assertTrue(buyButton.isEnabled());
+
+        // stored plates: the first is filled in, the others are offered
+        for (String number : new String[]{"NR555AA", "TT777BB"}) {
+            PlateNumberModel stored = new PlateNumberModel();
+            stored.realmSet$plateNumber(number);
+            ApplicationManager.getInstance().copyToRealmOrUpdate(stored);
+        }
+        buy = open(101);
+        assertEquals("NR555AA", plate(buy).getText().toString());
+        assertTrue(buy.findViewById(R.id.buy_ticket_buy).isEnabled());
+        click(buy.findViewById(R.id.buttonPlateNumberSelect));
+        ListView plates = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        waitFor(() -> plates.getChildCount() == 2);
+        click(plates.getChildAt(1));
+        assertEquals("TT777BB", plate(buy).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void plusMinusAndSliderStepByGranularity() {
+        download(false);
+        BuyTicketActivity buy = open(101); // 1.5 EUR/h, 30-180 min in steps of 15
+        assertEquals("30 min", text(buy, R.id.buyTicketRangeStart));
+        assertEquals("3 h", text(buy, R.id.buyTicketRangeEnd));
+        assertTime(buy, "30 min", "0.75 EUR");
+        click(buy.findViewById(R.id.buttonMinus));
+        assertTime(buy, "30 min", "0.75 EUR");
+        click(buy.findViewById(R.id.buttonPlus));
+        assertTime(buy, "45 min", "1.13 EUR");
+        slider(buy).setProgress(37);
+        assertTime(buy, "1 h", "1.50 EUR");
+        slider(buy).setProgress(150);
+        click(buy.findViewById(R.id.buttonPlus));
+        assertTime(buy, "3 h", "4.50 EUR");
+    }
+
+    @Test
+    public void priceFollowsTheTariff() {
+        String token = readyUser();
+
+        // table: 1 EUR/h 08-12, 2 EUR/h 12-18; priced from the end of a ticket ending at 09:00
+        Calendar nine = Calendar.getInstance();
+        nine.set(Calendar.HOUR_OF_DAY, 9);
+        nine.set(Calendar.MINUTE, 0);
+        BuyTicketActivity buy = open(new Intent().putExtra("id", 102L).putExtra("rebuy", true)
+                .putExtra("pn", "BA123CD").putExtra("validTo", nine.getTimeInMillis() / 1000));
+        assertEquals("Time-table tariff", text(buy, R.id.textViewTariffType));
+        slider(buy).setProgress(225);
+        assertTime(buy, "4 h", "5 EUR");
+
+        // interval: 60 min at 0.5, 60 at 1.0, 240 at 2.0 EUR/h; the plate already had 60 min today
+        ParkingTicket today = new ParkingTicket();
+        today.realmSet$id(900);
+        today.realmSet$ticketId(201);
+        today.realmSet$pn("BA123CD");
+        today.realmSet$validFrom(ApplicationManager.getInstance().startOfDay(new Date()));
+        today.realmSet$validTo(today.realmGet$validFrom() + 3600);
+        ApplicationManager.getInstance().copyToRealmOrUpdate(today);
+        buy = open(201);
+        plate(buy).setText("BA123CD");
+        slider(buy).setProgress(60);
+        assertTime(buy, "1h 30min", "2 EUR");
+
+        // fixed price: the time can't change
+        buy = open(301);
+        assertTime(buy, "2 h", "50 CZK");
+        assertFalse(slider(buy).isEnabled());
+        assertFalse(buy.findViewById(R.id.buttonPlus).isEnabled());
+
+        // day units: 150 CZK a day
+        buy = open(303);
+        assertTrue(((CompoundButton) buy.findViewById(R.id.buy_ticket_days_switch)).isChecked());
+        assertTime(buy, "1 day", "150 CZK");
+        click(buy.findViewById(R.id.buttonPlus));
+        assertTime(buy, "2 days", "300 CZK");
+
+        // all day: 250 CZK, sold to the end of the day
+        buy = open(302);
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.buy_ticket_all_day_container).getVisibility());
+        ((CompoundButton) buy.findViewById(R.id.buy_ticket_all_day_switch)).setChecked(true);
+        assertTime(buy, "All day", "250 CZK");
+        plate(buy).setText("BA123CD");
+        payWithCard(buy);
+        waitForHome(buy);
+        ParkingTicket sold = serverTickets(token)[0];
+        assertTrue(sold.isAllDayTicket);
+        assertEquals(250f, sold.price, 0.001f);
+        assertEquals(ApplicationManager.getInstance().endOfDay(new Date(sold.validFrom * 1000)), sold.validTo);
+    }
+
+    @Test
+    public void serverRefusalsShowTheirMessage() {
+        readyUser();
+        BuyTicketActivity buy = open(101);
+        plate(buy).setText("BA123CD");
+
+        loggedInUser(); // another account, without a card
+        payWithCard(buy);
+        assertEquals("You have no bank card set up.", replyMessage());
+        closeDialog();
+
+        addCard(ApplicationManager.getInstance().getAppSettings().realmGet$token());
+        payWithCard(buy); // the stored card is the first account's
+        assertEquals("This card does not belong to you.", replyMessage());
+        closeDialog();
+
+        Realm realm = ApplicationManager.getInstance().getRealm();
+        realm.beginTransaction();
+        ApplicationManager.getInstance().getAppSettings().realmSet$token("expired");
+        realm.commitTransaction();
+        payWithCard(buy);
+        assertEquals("Your session has expired. Please log in again.", replyMessage());
+        assertNull(ApplicationManager.getInstance().getAppSettings().realmGet$token());
+        assertEquals(0, realm.where(Card.class).findAll().size());
+        closeDialog();
+        assertEquals(MainActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void freeZoneAsksThenBuysWithForce() {
+        String token = readyUser();
+        BuyTicketActivity buy = open(203);
+        assertEquals("Parking is free today.", text(buy, R.id.buyTicketStartEndTime));
+        plate(buy).setText("BA123CD");
+        payWithCard(buy);
+        assertEquals("Parking in the zone Kamenný mlyn is free today. Would you like to buy it anyway?", replyMessage());
+        assertEquals(0, serverTickets(token).length);
+        closeDialog();
+        waitForHome(buy);
+        assertEquals(203, serverTickets(token)[0].ticketId);
+    }
+
+    // ---- helpers, also used by ExtendCancelTest ----
+
+    /** A logged-in user with one card, and the tickets and cards loaded as login loads them. */
+    static String readyUser() {
+        String token = loggedInUser();
+        addCard(token);
+        download(true);
+        return token;
+    }
+
+    /** Loads the tickets, and the user's cards when asked, as login does. */
+    static void download(boolean cards) {
+        final int[] done = {0};
+        WebRequestCallback callback = new WebRequestCallback() {
+            @Override
+            public void onSuccess(Status status) {
+                done[0]++;
+            }
+
+            @Override
+            public void onError(Status status) {
+                throw new AssertionError("download failed");
+            }
+        };
+        ApplicationManager.getInstance().downloadData(callback, null);
+        if (cards) {
+            ApplicationManager.getInstance().downloadCardsData(callback, null);
+        }
+        waitFor(() -> done[0] == (cards ? 2 : 1));
+    }
+
+    static BuyTicketActivity open(long ticketId) {
+        return open(new Intent().putExtra("id", ticketId));
+    }
+
+    static BuyTicketActivity open(Intent extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(BuyTicketActivity.class, extras.setClass(app, BuyTicketActivity.class)).setup().get();
+    }
+
+    /** Taps buy and pays with the only card, which the choice dialog preselects; returns its question. */
+    static String payWithCard(BuyTicketActivity buy) {
+        click(buy.findViewById(R.id.buy_ticket_buy));
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        String question = ((TextView) choice.findViewById(R.id.textViewCardBuyMessage)).getText().toString();
+        click(choice.getButton(AlertDialog.BUTTON_POSITIVE));
+        return question;
+    }
+
+    /** The message of the dialog the server's reply brought (not the request's progress dialog). */
+    static String replyMessage() {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return waitForDialogMessage();
+    }
+
+    static void closeDialog() {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    static void waitForHome(BuyTicketActivity buy) {
+        waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(buy).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The user's tickets as the server stored them, newest first. */
+    static ParkingTicket[] serverTickets(String token) {
+        return new Gson().fromJson(call("POST", "/rest/tsa/myTickets", null, token), MyTicketsResult.class).data.toArray(new ParkingTicket[0]);
+    }
+
+    /** A tap; idling lets ButterKnife's debouncing listener take the next one. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static EditText plate(BuyTicketActivity buy) {
+        return buy.findViewById(R.id.buyTicketPlateNumber);
+    }
+
+    static SeekBar slider(BuyTicketActivity buy) {
+        return buy.findViewById(R.id.buyTicketSlider);
+    }
+
+    static String text(BuyTicketActivity buy, int id) {
+        return ((TextView) buy.findViewById(id)).getText().toString();
+    }
+
+    static void assertTime(BuyTicketActivity buy, String time, String price) {
+        assertEquals(time, text(buy, R.id.buyTicketTime));
+        assertEquals(price, text(buy, R.id.buyTicketPrice));
+    }
+}
