@@ -365,7 +365,7 @@ public class HomeFragment extends Fragment implements MyLocationCallback {
                     // message.
                     if (parkingTicketResult.status.code == 12 || parkingTicketResult.status.code == 11) {
                         ApplicationManager.getInstance().logout();
-                        getResources().getString(R.string.token_expired);
+                        ApplicationManager.getInstance().showWarningDialog(getActivity(), getResources().getString(R.string.token_expired), true, null);
                     } else if (parkingTicketResult.status.code == 34) { // ask before buying anyway
                         ApplicationManager.getInstance().showChoiseDialog(getActivity(), getString(R.string.buy), getString(R.string.cancel),
                                 message + ". " + getString(R.string.would_you_like_to_buy), true, new WarningDialogCallback() {

@@ -120,7 +120,7 @@ public class FavoritesTest extends AppTestBase {
     }
 
     @Test
-    public void tileSalesSendDayUnitsAndForceAfterFreeDayQuestion() {
+    public void tileSalesSendDayUnitsForceAfterFreeDayQuestionAndLogOutOnExpiredToken() {
         buyer();
         store(0, "Days", "BA333CC", 2880, "303");
         ParkingTicket days = buyFromTile("Days");
@@ -136,6 +136,14 @@ public class FavoritesTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         waitFor(() -> realm().where(ParkingTicket.class).findAll().size() == 1);
         assertEquals(203, realm().where(ParkingTicket.class).findFirst().realmGet$ticketId());
+
+        store(2, "Expired", "BA555EE", 60, "101");
+        realm().beginTransaction();
+        ApplicationManager.getInstance().getAppSettings().realmSet$token("unknown");
+        realm().commitTransaction();
+        tapTileAndChooseCard("Expired");
+        waitFor(() -> dialogMessage().equals(RuntimeEnvironment.getApplication().getString(R.string.token_expired)));
+        assertNull(ApplicationManager.getInstance().getAppSettings().realmGet$token());
     }
 
     // ---- helpers ----
