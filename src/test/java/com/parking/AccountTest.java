@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.parking.gui.login.EULAActivity;
 import com.parking.gui.login.LoginActivity;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.util.UUID;
 
 import io.realm.Realm;
 
@@ -54,7 +51,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(success.getString(R.string.open_mail), text(success, R.id.textViewRegisterOpenMail));
 
         register(email, "secret1", "secret1", true);
-        assertEquals("A user with this e-mail address already exists.", waitForWarning());
+        assertEquals("A user with this e-mail address already exists.", waitForDialogMessage());
     }
 
     @Test
@@ -72,7 +69,7 @@ public class AccountTest extends AppTestBase {
         click(form, R.id.btn_register);
         assertNull(error(form, R.id.input_layout_email));
         assertNull(error(form, R.id.input_layout_repeat_password));
-        assertEquals(form.getString(R.string.accept_eula), waitForWarning());
+        assertEquals(form.getString(R.string.accept_eula), waitForDialogMessage());
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
@@ -97,8 +94,7 @@ public class AccountTest extends AppTestBase {
     public void loginStoresTokenDownloadsDataAndReturnsHome() {
         String email = newEmail();
         account(email);
-        String reply = call("POST", "/rest/tsa/login", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}", null);
-        String token = reply.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        String token = serverLogin(email);
         addCard(token);
         String cards = call("POST", "/rest/tsa/bankCard/list", "{}", token);
         String cardId = cards.replaceAll("(?s).*\"id\"\\s*:\\s*(\\d+).*", "$1");
@@ -114,7 +110,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(ApplicationManager.getInstance().getAppSettings().realmGet$token().length() > 0);
         assertEquals(email, ApplicationManager.getInstance().getAppSettings().realmGet$email());
-        Realm realm = ApplicationManager.getInstance().getRealm();
+        Realm realm = realm();
         assertEquals(9, realm.where(Ticket.class).findAll().size());
         assertEquals(1, realm.where(Card.class).findAll().size());
         assertEquals(1, realm.where(ParkingTicket.class).findAll().size());
@@ -131,7 +127,7 @@ public class AccountTest extends AppTestBase {
         fill(login, R.id.input_email, email);
         fill(login, R.id.input_password, "wrong1");
         click(login, R.id.btn_login);
-        assertEquals("Wrong password.", waitForWarning());
+        assertEquals("Wrong password.", waitForDialogMessage());
         assertNull(ApplicationManager.getInstance().getAppSettings().realmGet$token());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -162,7 +158,7 @@ public class AccountTest extends AppTestBase {
 
         fill(reset, R.id.input_email, newEmail());
         click(reset, R.id.btn_send);
-        assertEquals("There is no account with this e-mail.", waitForWarning());
+        assertEquals("There is no account with this e-mail.", waitForDialogMessage());
         assertNull(error(reset, R.id.input_layout_email));
         assertFalse(reset.isFinishing());
     }
@@ -188,7 +184,7 @@ public class AccountTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(ApplicationManager.getInstance().getAppSettings().realmGet$token());
-        Realm realm = ApplicationManager.getInstance().getRealm();
+        Realm realm = realm();
         assertEquals(0, realm.where(ParkingTicket.class).findAll().size());
         assertEquals(0, realm.where(Card.class).findAll().size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainEmptyView).getVisibility());
@@ -220,42 +216,16 @@ public class AccountTest extends AppTestBase {
         return shadowOf((WebView) eula.findViewById(R.id.eulaWebView)).getLastLoadedUrl();
     }
 
-    /** Registers the address on the server with password secret1. */
-    private static void account(String email) {
-        call("POST", "/rest/tsa/registration", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}", null);
-    }
-
-    private static String newEmail() {
-        return "u" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-    }
-
     private static void fill(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
-    /** Clicks, then idles so the debounced buttons take the next click. */
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        click(activity.findViewById(id));
     }
 
     private static Intent waitForStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The message of the warning dialog the app shows once the request's progress dialog is gone. */
-    private static String waitForWarning() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        return waitForDialogMessage();
     }
 }

@@ -2,7 +2,6 @@ package com.parking;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.parking.gui.login.ActivationActivity;
 import com.parking.gui.login.LoginActivity;
@@ -37,8 +36,7 @@ public class ActivationTest extends AppTestBase {
         assertNull(app.getNextStartedActivity());
 
         ActivationActivity activation = controller.get();
-        activation.findViewById(R.id.buttonGoToBankPage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activation.findViewById(R.id.buttonGoToBankPage));
         assertEquals(ApplicationManager.APP_DOMAIN + "/profile/card/initialisation?b=2&l=en", app.getNextStartedActivity().getDataString());
 
         activation.findViewById(R.id.buttonFinishActivation).performClick();

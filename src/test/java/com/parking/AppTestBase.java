@@ -1,12 +1,21 @@
 package com.parking;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.location.Location;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.parking.helper.WebRequestCallback;
 import com.parking.manager.ApplicationManager;
 import com.parking.model.AppSettings;
+import com.parking.model.Card;
+import com.parking.model.Status;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,19 +32,21 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import butterknife.internal.DebouncingOnClickListener;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import server.ParkingServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Common ground of the app's tests: the back-end replacement on a loopback port with the app
  * pointed at it, an empty store with the settings row that SplashScreen makes, and a way to wait
- * for Volley's replies, which arrive on the main looper.
+ * for Volley's replies, which arrive on the main looper; plus the steps several tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -85,6 +96,24 @@ public abstract class AppTestBase {
         }
     }
 
+    /** A tap; idling lets ButterKnife's debouncing listener take the next one. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the positive button of the newest dialog. */
+    protected static void ok() {
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+    }
+
+    /** The message of the showing newest dialog, or "" (no waiting). */
+    protected static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView m = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+        return m == null ? "" : m.getText().toString();
+    }
+
     /** The message of the newest dialog, once one with a message shows (a request's progress dialog aside). */
     protected static String waitForDialogMessage() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -94,17 +123,130 @@ public abstract class AppTestBase {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** The text field of the newest dialog (the first EditText in it). */
+    protected static EditText findEdit() {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+    }
+
+    /** The first view of the type under a view (itself included), depth first. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of a TextView on the screen. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a TextView under a view (a list row, say). */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The error a TextInputLayout shows, or null. */
+    protected static String error(Activity activity, int layout) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(layout)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** The app's store. */
+    protected static Realm realm() {
+        return ApplicationManager.getInstance().getRealm();
+    }
+
+    /** A GPS fix at the place. */
+    protected static Location location(double lat, double lng) {
+        Location location = new Location("gps");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        return location;
+    }
+
+    /** Tells the app the device is here. */
+    protected static void at(double lat, double lng) {
+        ApplicationManager.getInstance().onLocationChanged(location(lat, lng));
+    }
+
+    /** Tickets from the server into the store, as the app's start does (no progress dialog). */
+    protected static void loadTickets() {
+        download(callback -> ApplicationManager.getInstance().downloadData(callback, null));
+    }
+
+    /** The user's cards from the server into the store, as login does (no progress dialog). */
+    protected static void loadCards() {
+        download(callback -> ApplicationManager.getInstance().downloadCardsData(callback, null));
+    }
+
+    /** Runs a download and waits for its reply; fails if it fails. */
+    private static void download(Consumer<WebRequestCallback> request) {
+        boolean[] done = {false};
+        request.accept(new WebRequestCallback() {
+            @Override
+            public void onSuccess(Status status) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Status status) {
+                throw new AssertionError("download failed");
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** A logged-in user with one card on the server and in the store, and the tickets loaded. */
+    protected static String buyer() {
+        String token = loggedInUser();
+        addCard(token);
+        loadTickets();
+        loadCards();
+        return token;
+    }
+
+    /** Adds a card to the user through the bank page stand-in and stores the cards as login does. */
+    protected static void withCard(String token) {
+        addCard(token);
+        loadCards();
+        assertEquals(1, realm().where(Card.class).findAll().size());
+    }
+
+    /** A fresh e-mail address for a new account. */
+    protected static String newEmail() {
+        return "u" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+    }
+
+    /** Registers the address on the server with password secret1. */
+    protected static void account(String email) {
+        call("POST", "/rest/tsa/registration", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}", null);
+    }
+
+    /** Logs the account in on the server only; returns its token. */
+    protected static String serverLogin(String email) {
+        String reply = call("POST", "/rest/tsa/login", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}", null);
+        return reply.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+    }
+
     /** Registers a new account on the server, logs it in there and stores its token as login does. */
     protected static String loggedInUser() {
-        String email = "u" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-        call("POST", "/rest/tsa/registration", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}", null);
-        String reply = call("POST", "/rest/tsa/login", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}", null);
-        String token = reply.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        String email = newEmail();
+        account(email);
+        String token = serverLogin(email);
         AppSettings settings = ApplicationManager.getInstance().getAppSettings();
-        ApplicationManager.getInstance().getRealm().beginTransaction();
+        realm().beginTransaction();
         settings.realmSet$token(token);
         settings.realmSet$email(email);
-        ApplicationManager.getInstance().getRealm().commitTransaction();
+        realm().commitTransaction();
         return token;
     }
 

@@ -2,28 +2,22 @@ package com.parking;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.parking.gui.tickets.BuyTicketActivity;
-import com.parking.helper.WebRequestCallback;
 import com.parking.manager.ApplicationManager;
 import com.parking.model.Card;
 import com.parking.model.MyTicketsResult;
 import com.parking.model.ParkingTicket;
 import com.parking.model.PlateNumberModel;
-import com.parking.model.Status;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,11 +41,8 @@ public class BuyTicketTest extends AppTestBase {
 
     @Test
     public void buyStoresTicketPlateAndAlarmThenGoesHome() {
-        String token = readyUser();
-        Location here = new Location("gps");
-        here.setLatitude(48.1420);
-        here.setLongitude(17.1030);
-        ApplicationManager.getInstance().onLocationChanged(here);
+        String token = buyer();
+        at(48.1420, 17.1030);
         BuyTicketActivity buy = open(101);
         plate(buy).setText("BA123CD");
         click(buy.findViewById(R.id.buttonPlus));
@@ -63,7 +54,7 @@ public class BuyTicketTest extends AppTestBase {
         assertEquals("BA123CD", sold.pn);
         assertEquals(45 * 60, sold.validTo - sold.validFrom);
         assertEquals(48.1420, sold.location.realmGet$lat(), 1e-6);
-        Realm realm = ApplicationManager.getInstance().getRealm();
+        Realm realm = realm();
         assertEquals(sold.validTo, realm.where(ParkingTicket.class).equalTo("id", sold.id).findFirst().realmGet$validTo());
         assertEquals("BA123CD", realm.where(PlateNumberModel.class).findFirst().realmGet$plateNumber());
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
@@ -72,7 +63,7 @@ public class BuyTicketTest extends AppTestBase {
 
     @Test
     public void plateFilterAndLengthEnableBuying() {
-        download(false);
+        loadTickets();
         BuyTicketActivity buy = open(101);
         View buyButton = buy.findViewById(R.id.buy_ticket_buy);
         assertFalse(buyButton.isEnabled());
@@ -105,7 +96,7 @@ public class BuyTicketTest extends AppTestBase {
 
     @Test
     public void plusMinusAndSliderStepByGranularity() {
-        download(false);
+        loadTickets();
         BuyTicketActivity buy = open(101); // 1.5 EUR/h, 30-180 min in steps of 15
         assertEquals("30 min", text(buy, R.id.buyTicketRangeStart));
         assertEquals("3 h", text(buy, R.id.buyTicketRangeEnd));
@@ -123,7 +114,7 @@ public class BuyTicketTest extends AppTestBase {
 
     @Test
     public void priceFollowsTheTariff() {
-        String token = readyUser();
+        String token = buyer();
 
         // table: 1 EUR/h 08-12, 2 EUR/h 12-18; priced from the end of a ticket ending at 09:00
         Calendar nine = Calendar.getInstance();
@@ -177,76 +168,47 @@ public class BuyTicketTest extends AppTestBase {
 
     @Test
     public void serverRefusalsShowTheirMessage() {
-        readyUser();
+        buyer();
         BuyTicketActivity buy = open(101);
         plate(buy).setText("BA123CD");
 
         loggedInUser(); // another account, without a card
         payWithCard(buy);
-        assertEquals("You have no bank card set up.", replyMessage());
-        closeDialog();
+        assertEquals("You have no bank card set up.", waitForDialogMessage());
+        ok();
 
         addCard(ApplicationManager.getInstance().getAppSettings().realmGet$token());
         payWithCard(buy); // the stored card is the first account's
-        assertEquals("This card does not belong to you.", replyMessage());
-        closeDialog();
+        assertEquals("This card does not belong to you.", waitForDialogMessage());
+        ok();
 
-        Realm realm = ApplicationManager.getInstance().getRealm();
+        Realm realm = realm();
         realm.beginTransaction();
         ApplicationManager.getInstance().getAppSettings().realmSet$token("expired");
         realm.commitTransaction();
         payWithCard(buy);
-        assertEquals("Your session has expired. Please log in again.", replyMessage());
+        assertEquals("Your session has expired. Please log in again.", waitForDialogMessage());
         assertNull(ApplicationManager.getInstance().getAppSettings().realmGet$token());
         assertEquals(0, realm.where(Card.class).findAll().size());
-        closeDialog();
+        ok();
         assertEquals(MainActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void freeZoneAsksThenBuysWithForce() {
-        String token = readyUser();
+        String token = buyer();
         BuyTicketActivity buy = open(203);
         assertEquals("Parking is free today.", text(buy, R.id.buyTicketStartEndTime));
         plate(buy).setText("BA123CD");
         payWithCard(buy);
-        assertEquals("Parking in the zone Kamenný mlyn is free today. Would you like to buy it anyway?", replyMessage());
+        assertEquals("Parking in the zone Kamenný mlyn is free today. Would you like to buy it anyway?", waitForDialogMessage());
         assertEquals(0, serverTickets(token).length);
-        closeDialog();
+        ok();
         waitForHome(buy);
         assertEquals(203, serverTickets(token)[0].ticketId);
     }
 
     // ---- helpers, also used by ExtendCancelTest ----
-
-    /** A logged-in user with one card, and the tickets and cards loaded as login loads them. */
-    static String readyUser() {
-        String token = loggedInUser();
-        addCard(token);
-        download(true);
-        return token;
-    }
-
-    /** Loads the tickets, and the user's cards when asked, as login does. */
-    static void download(boolean cards) {
-        final int[] done = {0};
-        WebRequestCallback callback = new WebRequestCallback() {
-            @Override
-            public void onSuccess(Status status) {
-                done[0]++;
-            }
-
-            @Override
-            public void onError(Status status) {
-                throw new AssertionError("download failed");
-            }
-        };
-        ApplicationManager.getInstance().downloadData(callback, null);
-        if (cards) {
-            ApplicationManager.getInstance().downloadCardsData(callback, null);
-        }
-        waitFor(() -> done[0] == (cards ? 2 : 1));
-    }
 
     static BuyTicketActivity open(long ticketId) {
         return open(new Intent().putExtra("id", ticketId));
@@ -260,24 +222,14 @@ public class BuyTicketTest extends AppTestBase {
     /** Taps buy and pays with the only card, which the choice dialog preselects; returns its question. */
     static String payWithCard(BuyTicketActivity buy) {
         click(buy.findViewById(R.id.buy_ticket_buy));
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        String question = ((TextView) choice.findViewById(R.id.textViewCardBuyMessage)).getText().toString();
-        click(choice.getButton(AlertDialog.BUTTON_POSITIVE));
+        String question = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textViewCardBuyMessage);
+        ok();
         return question;
     }
 
-    /** The message of the dialog the server's reply brought (not the request's progress dialog). */
-    static String replyMessage() {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        return waitForDialogMessage();
-    }
-
-    static void closeDialog() {
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-    }
-
     static void waitForHome(BuyTicketActivity buy) {
-        waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        // Skips the location permission request a main screen opened earlier may have left.
+        waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null && shadowOf(buy).peekNextStartedActivity().getComponent() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(buy).peekNextStartedActivity().getComponent().getClassName());
     }
 
@@ -286,22 +238,12 @@ public class BuyTicketTest extends AppTestBase {
         return new Gson().fromJson(call("POST", "/rest/tsa/myTickets", null, token), MyTicketsResult.class).data.toArray(new ParkingTicket[0]);
     }
 
-    /** A tap; idling lets ButterKnife's debouncing listener take the next one. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static EditText plate(BuyTicketActivity buy) {
         return buy.findViewById(R.id.buyTicketPlateNumber);
     }
 
     static SeekBar slider(BuyTicketActivity buy) {
         return buy.findViewById(R.id.buyTicketSlider);
-    }
-
-    static String text(BuyTicketActivity buy, int id) {
-        return ((TextView) buy.findViewById(id)).getText().toString();
     }
 
     static void assertTime(BuyTicketActivity buy, String time, String price) {

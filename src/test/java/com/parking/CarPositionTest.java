@@ -1,8 +1,6 @@
 package com.parking;
 
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -16,11 +14,7 @@ import com.parking.model.ParkingTicket;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import static com.parking.CardsTest.findEdit;
-import static com.parking.FavoritesTest.click;
-import static com.parking.FavoritesTest.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,13 +24,13 @@ public class CarPositionTest extends AppTestBase {
 
     @Test
     public void markWithNoteNavigateAndRemove() {
-        here(48.1420, 17.1030);
+        at(48.1420, 17.1030);
         CarPositionActivity screen = Robolectric.buildActivity(CarPositionActivity.class).setup().get();
         assertPanels(screen, View.GONE, View.VISIBLE, View.GONE);
 
         click(screen.findViewById(R.id.buttonMarkMyPosition));
         findEdit().setText("Level 2");
-        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        ok();
         MyLocation mark = ApplicationManager.getInstance().getAppSettings().realmGet$myLocation();
         assertEquals("Level 2", mark.realmGet$description());
         assertEquals(48.1420, mark.realmGet$position().realmGet$lat(), 1e-9);
@@ -60,10 +54,10 @@ public class CarPositionTest extends AppTestBase {
         assertEquals(screen.getString(R.string.position_not_available), dialogMessage());
         assertNull(ApplicationManager.getInstance().getAppSettings().realmGet$myLocation());
 
-        here(48.1420, 17.1030);
+        at(48.1420, 17.1030);
         click(screen.findViewById(R.id.buttonMarkMyPosition));
         findEdit().setText("   ");
-        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        ok();
         assertEquals(screen.getString(R.string.my_car_position),
                 ApplicationManager.getInstance().getAppSettings().realmGet$myLocation().realmGet$description());
     }
@@ -93,13 +87,6 @@ public class CarPositionTest extends AppTestBase {
 
         click(screen.findViewById(R.id.buttonStartNavigation));
         assertEquals("geo:0,0?q=48.1475,17.1125", shadowOf(screen).getNextStartedActivity().getData().toString());
-    }
-
-    private static void here(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        ApplicationManager.getInstance().onLocationChanged(location);
     }
 
     private static void assertPanels(CarPositionActivity screen, int navigate, int mark, int remove) {

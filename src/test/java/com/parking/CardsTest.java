@@ -3,11 +3,8 @@ package com.parking;
 import android.content.Intent;
 import android.app.ProgressDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.parking.FavoritesTest.click;
-import static com.parking.FavoritesTest.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +33,7 @@ public class CardsTest extends AppTestBase {
         assertEquals(0, rows(screen).getChildCount());
 
         click(screen.get().findViewById(R.id.buttonAddCard));
-        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        ok();
         Intent page = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         String url = page.getData().toString();
@@ -77,25 +72,25 @@ public class CardsTest extends AppTestBase {
 
         click(rows(screen).getChildAt(0).findViewById(R.id.buttonEditCard));
         findEdit().setText(" Holiday ");
-        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        ok();
         waitForRequests();
         assertEquals("Holiday", text(rows(screen).getChildAt(0), R.id.radioCardSelected));
         assertEquals("Holiday", serverCards(token).get(0).getAsJsonObject().get("title").getAsString());
 
         click(rows(screen).getChildAt(1).findViewById(R.id.buttonDeleteCard));
-        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        ok();
         waitForRequests();
         assertEquals(1, rows(screen).getChildCount());
         assertEquals(1, serverCards(token).size());
-        assertEquals(0, FavoritesTest.realm().where(Card.class).equalTo("id", firstId).findAll().size());
+        assertEquals(0, realm().where(Card.class).equalTo("id", firstId).findAll().size());
     }
 
     @Test
     public void failedListShowsStoredCardsWithStatusAndWarns() {
         AppSettings settings = ApplicationManager.getInstance().getAppSettings();
-        ApplicationManager.getInstance().getRealm().beginTransaction();
+        realm().beginTransaction();
         settings.realmSet$token("unknown");
-        ApplicationManager.getInstance().getRealm().commitTransaction();
+        realm().commitTransaction();
         store(1, "Visa", 7, true);
         store(2, "Old", 6, false);
 
@@ -119,26 +114,6 @@ public class CardsTest extends AppTestBase {
 
     private static LinearLayout rows(ActivityController<CardsActivity> screen) {
         return screen.get().findViewById(R.id.linearLayoutCardsContainer);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The edit dialog's text field (the dialog's view is a layout holding one EditText). */
-    static EditText findEdit() {
-        return find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static EditText find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            EditText found = v instanceof EditText ? (EditText) v : v instanceof ViewGroup ? find((ViewGroup) v) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static JsonArray serverCards(String token) {

@@ -5,14 +5,12 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
 import com.parking.gui.tickets.BuyTicketActivity;
-import com.parking.manager.ApplicationManager;
 import com.parking.model.ParkingTicket;
 
 import org.junit.Test;
@@ -20,16 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import static com.parking.BuyTicketTest.click;
 import static com.parking.BuyTicketTest.open;
 import static com.parking.BuyTicketTest.payWithCard;
 import static com.parking.BuyTicketTest.plate;
-import static com.parking.BuyTicketTest.readyUser;
 import static com.parking.BuyTicketTest.serverTickets;
-import static com.parking.BuyTicketTest.text;
 import static com.parking.BuyTicketTest.waitForHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +35,7 @@ public class ExtendCancelTest extends AppTestBase {
 
     @Test
     public void tappedRunningTicketIsExtendedFromItsEnd() {
-        String token = readyUser();
+        String token = buyer();
         BuyTicketActivity extend = open(tapInHomeList(buyOnScreen()));
         assertFalse(plate(extend).isEnabled());
         assertEquals("BA123CD", plate(extend).getText().toString());
@@ -62,7 +56,7 @@ public class ExtendCancelTest extends AppTestBase {
 
     @Test
     public void cancelWithin45SecondsReturnsTheTicketCancelled() throws InterruptedException {
-        String token = readyUser();
+        String token = buyer();
         Intent home = buyOnScreen();
         Thread.sleep(1000); // cancel is offered from the first whole second after buying
         Intent extras = tapInHomeList(home);
@@ -74,9 +68,9 @@ public class ExtendCancelTest extends AppTestBase {
         assertEquals(View.VISIBLE, cancel.getVisibility());
         click(cancel);
         assertEquals("Do you really want to cancel the ticket for BA123CD?", waitForDialogMessage());
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        ok();
         waitForHome(screen);
-        ParkingTicket stored = ApplicationManager.getInstance().getRealm().where(ParkingTicket.class).findFirst();
+        ParkingTicket stored = realm().where(ParkingTicket.class).findFirst();
         assertEquals(4, stored.realmGet$status());
         assertEquals(4, serverTickets(token)[0].status);
 
@@ -92,7 +86,7 @@ public class ExtendCancelTest extends AppTestBase {
     @Test
     @Config(shadows = {InvoiceWebView.class, InvoicePrinter.class})
     public void invoiceIsFetchedAndPrinted() {
-        readyUser();
+        buyer();
         Intent extras = tapInHomeList(buyOnScreen());
         BuyTicketActivity screen = open(extras);
         InvoicePrinter.document = null;

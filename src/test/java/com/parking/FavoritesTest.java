@@ -1,10 +1,8 @@
 package com.parking;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,11 +10,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.parking.gui.settings.AddFavoriteActivity;
-import com.parking.helper.WebRequestCallback;
 import com.parking.manager.ApplicationManager;
 import com.parking.model.Favorite;
 import com.parking.model.ParkingTicket;
-import com.parking.model.Status;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-
-import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,7 +107,7 @@ public class FavoritesTest extends AppTestBase {
         AddFavoriteActivity delete = open(6).get();
         assertTrue(shadowOf(delete).clickMenuItem(R.id.action_delete_favorite));
         assertTrue(waitForDialogMessage().contains("Shop"));
-        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        ok();
         assertTrue(delete.isFinishing());
         assertNull(realm().where(Favorite.class).equalTo("id", 6).findFirst());
         assertEquals(1, realm().where(Favorite.class).findAll().size());
@@ -128,12 +122,12 @@ public class FavoritesTest extends AppTestBase {
         assertEquals(300f, days.realmGet$price(), 0.001f);
 
         store(1, "Free", "BA444DD", 60, "203");
-        ApplicationManager.getInstance().getRealm().beginTransaction();
+        realm().beginTransaction();
         realm().where(ParkingTicket.class).findAll().deleteAllFromRealm();
-        ApplicationManager.getInstance().getRealm().commitTransaction();
+        realm().commitTransaction();
         tapTileAndChooseCard("Free");
         waitFor(() -> dialogMessage().endsWith(RuntimeEnvironment.getApplication().getString(R.string.would_you_like_to_buy)));
-        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        ok();
         waitFor(() -> realm().where(ParkingTicket.class).findAll().size() == 1);
         assertEquals(203, realm().where(ParkingTicket.class).findFirst().realmGet$ticketId());
 
@@ -147,48 +141,6 @@ public class FavoritesTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** Tickets from the server into the store, as the app's start does (no progress dialog). */
-    static void loadTickets() {
-        boolean[] done = {false};
-        ApplicationManager.getInstance().downloadData(callback(done), null);
-        waitFor(() -> done[0]);
-    }
-
-    /** A logged-in user with one card on the server and in the store, and the tickets loaded. */
-    static String buyer() {
-        String token = loggedInUser();
-        addCard(token);
-        boolean[] done = {false};
-        ApplicationManager.getInstance().downloadCardsData(callback(done), null);
-        waitFor(() -> done[0]);
-        loadTickets();
-        return token;
-    }
-
-    static WebRequestCallback callback(boolean[] done) {
-        return new WebRequestCallback() {
-            @Override
-            public void onSuccess(Status status) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(Status status) {
-                done[0] = true;
-            }
-        };
-    }
-
-    static Realm realm() {
-        return ApplicationManager.getInstance().getRealm();
-    }
-
-    static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView m = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
-        return m == null ? "" : m.getText().toString();
-    }
 
     private static void store(int id, String description, String pn, int time, String ticketId) {
         Favorite fav = new Favorite();
@@ -208,11 +160,6 @@ public class FavoritesTest extends AppTestBase {
         return c;
     }
 
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void select(Spinner spinner, String title) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().equals(title)) {
@@ -222,11 +169,6 @@ public class FavoritesTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + title);
-    }
-
-    private static String error(AddFavoriteActivity a, int layout) {
-        CharSequence e = ((TextInputLayout) a.findViewById(layout)).getError();
-        return e == null ? null : e.toString();
     }
 
     private static void tapTileAndChooseCard(String description) {
@@ -241,7 +183,7 @@ public class FavoritesTest extends AppTestBase {
             }
         }
         click(tile);
-        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        ok();
     }
 
     private static ParkingTicket buyFromTile(String description) {

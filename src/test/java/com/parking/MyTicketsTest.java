@@ -16,9 +16,6 @@ import com.parking.model.ParkingTicket;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.parking.FavoritesTest.buyer;
-import static com.parking.FavoritesTest.dialogMessage;
-import static com.parking.FavoritesTest.realm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,9 +59,9 @@ public class MyTicketsTest extends AppTestBase {
     @Test
     public void refreshWithUnknownTokenLogsOut() {
         AppSettings settings = ApplicationManager.getInstance().getAppSettings();
-        ApplicationManager.getInstance().getRealm().beginTransaction();
+        realm().beginTransaction();
         settings.realmSet$token("unknown");
-        ApplicationManager.getInstance().getRealm().commitTransaction();
+        realm().commitTransaction();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_my_tickets);
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,9 +9,6 @@ import com.parking.gui.cards.CardsActivity;
 import com.parking.gui.login.LoginActivity;
 import com.parking.gui.tickets.BuyTicketActivity;
 import com.parking.gui.tickets.TicketsActivity;
-import com.parking.helper.WebRequestCallback;
-import com.parking.manager.ApplicationManager;
-import com.parking.model.Status;
 import com.parking.model.Ticket;
 
 import org.junit.Before;
@@ -20,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.parking.TicketsMapTest.at;
-import static com.parking.TicketsMapTest.ok;
-import static com.parking.TicketsMapTest.withCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,18 +28,7 @@ public class QuickPayTest extends AppTestBase {
 
     @Before
     public void ticketsStoredAndHomeShown() {
-        boolean[] done = {false};
-        ApplicationManager.getInstance().downloadData(new WebRequestCallback() {
-            @Override
-            public void onSuccess(Status status) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(Status status) {
-            }
-        }, null);
-        waitFor(() -> done[0]);
+        loadTickets();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,13 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.parking.gui.SplashScreen;
+import com.parking.gui.cards.CardsActivity;
+import com.parking.gui.settings.SettingsActivity;
+import com.parking.gui.tickets.TicketsActivity;
 import com.parking.helper.MyCustomIndicator;
-import com.parking.helper.WebRequestCallback;
 import com.parking.manager.ApplicationManager;
 import com.parking.model.Favorite;
 import com.parking.model.MyLocation;
 import com.parking.model.ParkingTicket;
-import com.parking.model.Status;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import org.junit.Test;
@@ -80,6 +80,17 @@ public class StartAndHomeTest extends AppTestBase {
     }
 
     @Test
+    public void mainMenuOpensTicketsCardsAndSettings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] items = {R.id.action_tickets, R.id.action_cards, R.id.action_settings};
+        Class<?>[] screens = {TicketsActivity.class, CardsActivity.class, SettingsActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(shadowOf(main).clickMenuItem(items[i]));
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void homeLoggedInListsActiveTicketsAndFavourites() {
         loggedInUser();
         long now = System.currentTimeMillis() / 1000;
@@ -95,7 +106,7 @@ public class StartAndHomeTest extends AppTestBase {
         ApplicationManager.getInstance().copyToRealmOrUpdate(favourite);
         MyLocation car = new MyLocation();
         car.realmSet$id(1);
-        Realm realm = ApplicationManager.getInstance().getRealm();
+        Realm realm = realm();
         realm.beginTransaction();
         ApplicationManager.getInstance().getAppSettings().realmSet$myLocation(realm.copyToRealmOrUpdate(car));
         realm.commitTransaction();
@@ -116,18 +127,7 @@ public class StartAndHomeTest extends AppTestBase {
 
     @Test
     public void quickParkLineFollowsTheLocation() {
-        boolean[] loaded = new boolean[1];
-        ApplicationManager.getInstance().downloadData(new WebRequestCallback() {
-            @Override
-            public void onSuccess(Status status) {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onError(Status status) {
-            }
-        }, null);
-        waitFor(() -> loaded[0]);
+        loadTickets();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup zones = main.findViewById(R.id.textViewQuickParkingZonesContainer);
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
@@ -164,17 +164,6 @@ public class StartAndHomeTest extends AppTestBase {
         ticket.realmSet$validFrom(validTo - 3600);
         ticket.realmSet$validTo(validTo);
         ApplicationManager.getInstance().copyToRealmOrUpdate(ticket);
-    }
-
-    private static Location location(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        return location;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** The non-empty texts under a view, in layout order. */

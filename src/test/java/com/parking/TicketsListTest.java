@@ -3,8 +3,6 @@ package com.parking;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.parking.gui.tickets.TicketsActivity;
 import com.parking.manager.ApplicationManager;
@@ -77,7 +75,7 @@ public class TicketsListTest extends AppTestBase {
         long hash = Long.parseLong(call("GET", "/rest/tsa/status", null, null).replaceAll("(?s).*\"data\"\\s*:\\s*(-?\\d+).*", "$1"));
         assertEquals(hash, ApplicationManager.getInstance().getAppSettings().realmGet$hash());
 
-        Realm realm = ApplicationManager.getInstance().getRealm();
+        Realm realm = realm();
         realm.beginTransaction();
         city(3).realmSet$name("Brno (stored)");
         realm.commitTransaction();
@@ -98,7 +96,7 @@ public class TicketsListTest extends AppTestBase {
     }
 
     private static City city(int id) {
-        return ApplicationManager.getInstance().getRealm().where(City.class).equalTo("id", id).findFirst();
+        return realm().where(City.class).equalTo("id", id).findFirst();
     }
 
     /** Lays the list out on a tall screen and returns the title of each row shown. */
@@ -114,22 +112,4 @@ public class TicketsListTest extends AppTestBase {
         return titles;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

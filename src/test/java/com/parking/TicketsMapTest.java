@@ -17,10 +17,7 @@ import com.parking.gui.login.LoginActivity;
 import com.parking.gui.tickets.BuyTicketActivity;
 import com.parking.gui.tickets.TicketsActivity;
 import com.parking.manager.ApplicationManager;
-import com.parking.model.Card;
-import com.parking.model.Status;
 import com.parking.model.Ticket;
-import com.parking.helper.WebRequestCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,40 +103,6 @@ public class TicketsMapTest extends AppTestBase {
         assertEquals("You need a bank card to buy a ticket. Would you like to add one now?", waitForDialogMessage());
         ok();
         assertEquals(CardsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
-    }
-
-    static void at(double lat, double lng) {
-        ApplicationManager.getInstance().onLocationChanged(location(lat, lng));
-    }
-
-    private static Location location(double lat, double lng) {
-        Location location = new Location("gps");
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        return location;
-    }
-
-    /** Stores the user's cards as login does, after the bank page stand-in added one. */
-    static void withCard(String token) {
-        addCard(token);
-        boolean[] done = {false};
-        ApplicationManager.getInstance().downloadCardsData(new WebRequestCallback() {
-            @Override
-            public void onSuccess(Status status) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(Status status) {
-            }
-        }, null);
-        waitFor(() -> done[0]);
-        assertEquals(1, ApplicationManager.getInstance().getRealm().where(Card.class).findAll().size());
     }
 
     private static TicketsActivity openMap() {
