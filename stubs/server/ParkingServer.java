@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.zip.CRC32;
@@ -65,6 +66,8 @@ public class ParkingServer {
 
     /** Minutes in one unit of pricePerUnit 2-5 (day, week, month, year), as the app's sliders count them. */
     static final int[] UNIT_MINUTES = {0, 1, 24 * 60, 7 * 24 * 60, 4 * 7 * 24 * 60, 12 * 4 * 7 * 24 * 60};
+    /** The dt rows' day codes by Calendar.DAY_OF_WEEK - 1, as ApplicationManager.getDayString. */
+    static final String[] DAY_CODES = {"su", "mo", "tu", "we", "th", "fr", "sa"};
 
     static final String API = "/rest/tsa";
     static final String CARD_PAGE = "/profile/card/initialisation";
@@ -325,6 +328,15 @@ public class ParkingServer {
         int unit = parseInt(p.get("pricePerUnit"), 1);
         boolean allDay = "1".equals(p.get("alldayticket"));
         boolean ext = "1".equals(p.get("ext"));
+        long now = System.currentTimeMillis() / 1000;
+        ParkingTicket running = null;
+        for (ParkingTicket s : sales.values()) {
+            if (ext && s.owner == user && s.ticketId == ticket.id && s.pn.equals(pn) && s.status == TICKET_ACTIVE
+                    && s.validTo > now && (running == null || s.validTo > running.validTo)) {
+                running = s;
+            }
+        }
+        long from = running == null ? now : running.validTo; // an extension starts where the running ticket ends
         long minutes;
         double price;
         if (allDay) {
@@ -350,27 +362,21 @@ public class ParkingServer {
                 return error(DURATION_TOO_LONG, "The parking time is longer than the maximum of " + ticket.maxSellingTime + " min.");
             }
             minutes = duration;
-            price = ticket.tariff_type == 3 ? ticket.price : ticket.price * duration / 60.0;
+            // priced as BuyTicketActivity.calculatePrice prices it
+            price = ticket.tariff_type == 1 ? tablePrice(ticket, from, duration)
+                    : ticket.tariff_type == 2 ? intervalPrice(user, ticket, pn, from, duration)
+                    : ticket.tariff_type == 3 ? ticket.price : ticket.price * duration / 60.0;
+            if ("CZK".equals(ticket.currency)) {
+                price = Float.parseFloat(String.format(Locale.ENGLISH, "%.1f", price)); // the buy screen's roundPrice
+            }
         }
 
         if (!"1".equals(p.get("force")) && isFreeToday(ticket)) {
             return error(NO_PAYING_TIME, "Parking in the zone " + ticket.zone.title + " is free today");
         }
 
-        long now = System.currentTimeMillis() / 1000;
-        long from = now;
-        if (ext) {
-            ParkingTicket running = null;
-            for (ParkingTicket s : sales.values()) {
-                if (s.owner == user && s.ticketId == ticket.id && s.pn.equals(pn) && s.status == TICKET_ACTIVE
-                        && s.validTo > now && (running == null || s.validTo > running.validTo)) {
-                    running = s;
-                }
-            }
-            if (running == null) {
-                return error(CANT_EXTEND, "There is no running ticket for " + pn + " to extend.");
-            }
-            from = running.validTo;
+        if (ext && running == null) {
+            return error(CANT_EXTEND, "There is no running ticket for " + pn + " to extend.");
         }
 
         ParkingTicket sold = new ParkingTicket();
@@ -394,12 +400,85 @@ public class ParkingServer {
         return ok(stamped(sold));
     }
 
+    /**
+     * Table tariff: the st rows' hourly prices for the clock time parked from the start's time of
+     * day; a start before the first row or at or after the last row's end counts from the first
+     * row's start, and time past the last row's end is not charged.
+     */
+    private static float tablePrice(TicketData ticket, long from, int duration) {
+        if (ticket.st.isEmpty()) {
+            return 0;
+        }
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(from * 1000);
+        int start = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+        int tableStart = ticket.st.get(0).from();
+        int tableEnd = ticket.st.get(ticket.st.size() - 1).to();
+        if (start < tableStart || start >= tableEnd) {
+            start = tableStart;
+        }
+        int end = Math.min(start + duration, tableEnd);
+        float price = 0;
+        for (ZoneTableModel row : ticket.st) {
+            int inRow = Math.min(end, row.to()) - Math.max(start, row.from());
+            if (inRow > 0) {
+                price += inRow * (row.price / 60.0f);
+            }
+        }
+        return price;
+    }
+
+    /**
+     * Interval tariff: today's dt rows in list order, each its duration at its hourly price, the
+     * last one pro rata. Rows this user's tickets of the same ticket and plate ending on the start's
+     * day have used up are skipped (with dynamicRepeat, tickets that have ended don't count).
+     */
+    private float intervalPrice(User user, TicketData ticket, String pn, long from, int duration) {
+        long now = System.currentTimeMillis() / 1000;
+        int used = 0;
+        for (ParkingTicket s : sales.values()) {
+            if (s.owner == user && s.ticketId == ticket.id && s.pn.equals(pn) && s.validTo >= startOfDay(from)
+                    && s.validTo <= endOfDay(from) && !(ticket.dynamicRepeat && s.validTo < now)) {
+                used += (int) ((s.validTo - s.validFrom) / 60);
+            }
+        }
+        String today = DAY_CODES[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+        int left = duration;
+        float price = 0;
+        for (DynamicTableModel row : ticket.dt) {
+            if (!row.d.equals(today)) {
+                continue;
+            }
+            if (used >= row.duration) {
+                used -= row.duration;
+                continue;
+            }
+            if (left >= row.duration) {
+                left -= row.duration;
+                price += row.duration / 60f * row.price;
+            } else {
+                price += left / 60f * row.price;
+                break;
+            }
+        }
+        return price;
+    }
+
     /** Today's opening row of the ticket's zone is empty: parking there is free today. */
     private static boolean isFreeToday(TicketData ticket) {
         // Monday-first index, as ApplicationManager.getDayInt: Monday 0 ... Sunday 6
         int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         OpeningTime today = ticket.zone.times.get(day);
         return today.t.isEmpty() || today.t.get(0).isEmpty();
+    }
+
+    private static long startOfDay(long seconds) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(seconds * 1000);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        return c.getTimeInMillis() / 1000;
     }
 
     private static long endOfDay(long seconds) {
@@ -612,7 +691,10 @@ public class ParkingServer {
         int extGranularity;
         boolean allDayTicket;
         float allDayTicketPrice;
+        boolean dynamicRepeat;
         List<PriceUnit> pricePerUnit;
+        List<ZoneTableModel> st;
+        List<DynamicTableModel> dt;
         CityData city;
         ZoneData zone;
 
@@ -628,6 +710,31 @@ public class ParkingServer {
 
     static class PriceUnit {
         int type;
+        float price;
+    }
+
+    static class ZoneTableModel {
+        float price;
+        String timeFrom;
+        String timeTo;
+
+        int from() {
+            return minuteOfDay(timeFrom);
+        }
+
+        int to() {
+            return minuteOfDay(timeTo);
+        }
+
+        /** "HH:mm" as minutes from midnight. */
+        static int minuteOfDay(String time) {
+            return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
+        }
+    }
+
+    static class DynamicTableModel {
+        String d;
+        int duration;
         float price;
     }
 

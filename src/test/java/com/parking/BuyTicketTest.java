@@ -167,6 +167,16 @@ public class BuyTicketTest extends AppTestBase {
     }
 
     @Test
+    public void serverChargesThePriceTheScreenShowed() {
+        String token = buyer();
+        // interval ticket twice for one plate: the second is priced after the minutes the first used
+        assertEquals(buyFor(201, "KE101AA", 150), serverTickets(token)[0].price, 0.001f);
+        assertEquals(buyFor(201, "KE101AA", 30), serverTickets(token)[0].price, 0.001f);
+        // table ticket for 1h 30min
+        assertEquals(buyFor(102, "KE101AA", 75), serverTickets(token)[0].price, 0.001f);
+    }
+
+    @Test
     public void serverRefusalsShowTheirMessage() {
         buyer();
         BuyTicketActivity buy = open(101);
@@ -231,6 +241,17 @@ public class BuyTicketTest extends AppTestBase {
         // Skips the location permission request a main screen opened earlier may have left.
         waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null && shadowOf(buy).peekNextStartedActivity().getComponent() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(buy).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Buys the ticket for the plate at the slider position; returns the price the screen showed. */
+    private static float buyFor(long ticketId, String pn, int progress) {
+        BuyTicketActivity buy = open(ticketId);
+        plate(buy).setText(pn);
+        slider(buy).setProgress(progress);
+        String shown = text(buy, R.id.buyTicketPrice);
+        payWithCard(buy);
+        waitForHome(buy);
+        return Float.parseFloat(shown.split(" ")[0]);
     }
 
     /** The user's tickets as the server stored them, newest first. */
