@@ -1,6 +1,6 @@
 // Stand-in for AVLoadingIndicatorView's Indicator (com.wang.avi is not served by any registry
-// here): a Drawable whose subclass makes its animators (onCreateAnimators) and draws with a white
-// fill paint (draw(Canvas, Paint)) inside its bounds; start() starts the animators.
+// here): a Drawable whose subclass makes its animators (onCreateAnimators) and draws with a dark
+// grey fill paint (draw(Canvas, Paint)) inside its bounds; start() starts the animators.
 package com.wang.avi;
 
 import android.animation.ValueAnimator;
@@ -20,7 +20,7 @@ public abstract class Indicator extends Drawable implements Animatable {
     private ArrayList<ValueAnimator> animators;
 
     public Indicator() {
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.DKGRAY);
         paint.setStyle(Paint.Style.FILL);
     }
 
