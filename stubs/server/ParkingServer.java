@@ -431,7 +431,8 @@ public class ParkingServer {
     /**
      * Interval tariff: today's dt rows in list order, each its duration at its hourly price, the
      * last one pro rata. Rows this user's tickets of the same ticket and plate ending on the start's
-     * day have used up are skipped (with dynamicRepeat, tickets that have ended don't count).
+     * day have used up are skipped, a partly used one charged for the rest (with dynamicRepeat,
+     * tickets that have ended don't count).
      */
     private float intervalPrice(User user, TicketData ticket, String pn, long from, int duration) {
         long now = System.currentTimeMillis() / 1000;
@@ -453,9 +454,11 @@ public class ParkingServer {
                 used -= row.duration;
                 continue;
             }
-            if (left >= row.duration) {
-                left -= row.duration;
-                price += row.duration / 60f * row.price;
+            int rest = row.duration - used; // what the used minutes left of this row
+            used = 0;
+            if (left >= rest) {
+                left -= rest;
+                price += rest / 60f * row.price;
             } else {
                 price += left / 60f * row.price;
                 break;

@@ -55,5 +55,7 @@ public class ActivationTest extends AppTestBase {
         assertEquals("https://bank.example/card?id=7", browser.getDataString());
         controller.pause().resume();
         assertNull(app.getNextStartedActivity());
+        controller.recreate();
+        assertNull(app.getNextStartedActivity());
     }
 }

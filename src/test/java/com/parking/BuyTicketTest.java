@@ -177,6 +177,23 @@ public class BuyTicketTest extends AppTestBase {
     }
 
     @Test
+    public void intervalPartlyUsedTodayIsChargedForWhatIsLeftOfIt() {
+        loadTickets();
+        // 1h 30min of ticket 201 (rows 60 min at 0.5/h, 60 at 1.0/h, 240 at 2.0/h) ended today
+        ParkingTicket used = new ParkingTicket();
+        used.realmSet$id(1);
+        used.realmSet$ticketId(201);
+        used.realmSet$pn("KE101AA");
+        used.realmSet$validTo(ApplicationManager.getInstance().startOfDay(new Date()) + 9 * 3600);
+        used.realmSet$validFrom(used.realmGet$validTo() - 90 * 60);
+        ApplicationManager.getInstance().copyToRealmOrUpdate(used);
+        BuyTicketActivity buy = open(201);
+        plate(buy).setText("KE101AA");
+        slider(buy).setProgress(30); // 1 h: 30 min at 1.0/h, then 30 min at 2.0/h
+        assertEquals(1.5f, Float.parseFloat(text(buy, R.id.buyTicketPrice).split(" ")[0]), 0.001f);
+    }
+
+    @Test
     public void serverRefusalsShowTheirMessage() {
         buyer();
         BuyTicketActivity buy = open(101);
@@ -215,7 +232,16 @@ public class BuyTicketTest extends AppTestBase {
         assertEquals(0, serverTickets(token).length);
         ok();
         waitForHome(buy);
-        assertEquals(203, serverTickets(token)[0].ticketId);
+        ParkingTicket bought = serverTickets(token)[0];
+        assertEquals(203, bought.ticketId);
+
+        // an extension is sent again as one
+        BuyTicketActivity extend = open(new Intent().putExtra("id", 203L).putExtra("rebuy", true).putExtra("pn", "BA123CD").putExtra("validTo", bought.validTo));
+        payWithCard(extend);
+        waitFor(() -> dialogMessage().endsWith("Would you like to buy it anyway?"));
+        ok();
+        waitForHome(extend);
+        assertEquals(bought.validTo, serverTickets(token)[0].validFrom);
     }
 
     // ---- helpers, also used by ExtendCancelTest ----

@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.parking.manager.ApplicationManager;
 import com.parking.model.ParkingTicket;
@@ -26,7 +25,8 @@ public class ExpiryWarningTest extends AppTestBase {
     @Test
     public void alarmBeforeEndPostsNotificationThatOpensMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, "content://media/internal/audio/media/1");
+        // the device has no default notification sound; the one chosen in the settings is used
+        ApplicationManager.getInstance().setNotificationSoundUrl("content://media/internal/audio/media/7");
         ApplicationManager.getInstance().setNotificationsTime(10);
         long validTo = System.currentTimeMillis() / 1000 + 3600;
         ApplicationManager.getInstance().createNotification(ticket(validTo));

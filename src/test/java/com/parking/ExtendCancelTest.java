@@ -1,6 +1,8 @@
 package com.parking;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -115,14 +117,26 @@ public class ExtendCancelTest extends AppTestBase {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Robolectric's WebView renders nothing: this one keeps the HTML turned into a print document. */
+    /**
+     * Robolectric's WebView renders nothing: this one renders loaded HTML on the main thread, as a
+     * WebView does, before the page-finished callbacks, and keeps what was rendered when a print
+     * document is made.
+     */
     @Implements(WebView.class)
     public static class InvoiceWebView extends ShadowWebView {
         static String html;
+        private String rendered;
+
+        @Implementation
+        protected void loadData(String data, String mimeType, String encoding) {
+            new Handler(Looper.getMainLooper()).post(() -> rendered = data);
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadData(data, mimeType, encoding);
+        }
 
         @Implementation
         protected PrintDocumentAdapter createPrintDocumentAdapter(String name) {
-            html = getLastLoadData().data;
+            html = rendered;
             return null;
         }
     }

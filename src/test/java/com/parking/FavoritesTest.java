@@ -60,12 +60,12 @@ public class FavoritesTest extends AppTestBase {
         Favorite fav = realm().where(Favorite.class).findFirst();
         assertEquals("101", fav.realmGet$ticketId());
         assertEquals("BA123CD", fav.realmGet$pn());
-        assertEquals(75, fav.realmGet$time()); // slider starts at 60 min, plus adds the 15 min step
+        assertEquals(45, fav.realmGet$time()); // slider starts at the 30 min minimum, plus adds the 15 min step
 
         ParkingTicket sold = buyFromTile("Work");
         assertEquals(101, sold.realmGet$ticketId());
         assertEquals("BA123CD", sold.realmGet$pn());
-        assertEquals(75 * 60, sold.realmGet$validTo() - sold.realmGet$validFrom());
+        assertEquals(45 * 60, sold.realmGet$validTo() - sold.realmGet$validFrom());
         ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
         assertEquals(sold.realmGet$validTo() * 1000 - 15 * 60 * 1000, alarms.peekNextScheduledAlarm().triggerAtTime);
     }
@@ -92,7 +92,7 @@ public class FavoritesTest extends AppTestBase {
     @Test
     public void editKeepsIdAndMenuDeletes() {
         loadTickets();
-        store(5, "Home", "BA111AA", 90, "101");
+        store(5, "Home", "BA111AA", 170, "101"); // near the ticket's 180 min maximum
         store(6, "Shop", "BA222BB", 60, "101");
         AddFavoriteActivity edit = open(5).get();
         EditText description = edit.findViewById(R.id.edit_text_description);
@@ -101,7 +101,7 @@ public class FavoritesTest extends AppTestBase {
         click(edit.findViewById(R.id.button_add_favorite));
         Favorite fav = realm().where(Favorite.class).equalTo("id", 5).findFirst();
         assertEquals("Home 2", fav.realmGet$description());
-        assertEquals(90, fav.realmGet$time());
+        assertEquals(170, fav.realmGet$time());
         assertEquals(2, realm().where(Favorite.class).findAll().size());
 
         AddFavoriteActivity delete = open(6).get();

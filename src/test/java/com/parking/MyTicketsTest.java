@@ -57,6 +57,28 @@ public class MyTicketsTest extends AppTestBase {
     }
 
     @Test
+    public void rowReusedForAnEndedFreeDayTicketShowsItEndedAndIgnoresTaps() {
+        loadTickets();
+        long now = System.currentTimeMillis() / 1000;
+        ticket(1, 1, now - 600, now + 3600);
+        ticket(2, 11, now - 2 * 86400, now - 86400);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_my_tickets);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(holder, 0); // the running ticket
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ticketProgress).getVisibility());
+        adapter.bindViewHolder(holder, 1); // the same row reused for the ended one
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ticketProgress).getVisibility());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        holder.itemView.performClick();
+        holder.itemView.findViewById(R.id.buttonFindMyCar).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void refreshWithUnknownTokenLogsOut() {
         AppSettings settings = ApplicationManager.getInstance().getAppSettings();
         realm().beginTransaction();
@@ -68,6 +90,17 @@ public class MyTicketsTest extends AppTestBase {
         ((MyTicketsActivity) main.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
         waitFor(() -> dialogMessage().equals(main.getString(R.string.token_expired)));
         assertNull(ApplicationManager.getInstance().getAppSettings().realmGet$token());
+    }
+
+    private static void ticket(long id, int type, long validFrom, long validTo) {
+        ParkingTicket ticket = new ParkingTicket();
+        ticket.realmSet$id(id);
+        ticket.realmSet$ticketId(101);
+        ticket.realmSet$ticketType(type);
+        ticket.realmSet$pn("BA123CD");
+        ticket.realmSet$validFrom(validFrom);
+        ticket.realmSet$validTo(validTo);
+        ApplicationManager.getInstance().copyToRealmOrUpdate(ticket);
     }
 
     private static void sale(String token, int card, String pn, int minutes, String location) {

@@ -31,6 +31,8 @@ public class PriceRulesTest extends AppTestBase {
         // Hourly, and in CZK rounded up to whole crowns (40 CZK/h for 40 min is 26.67).
         assertEquals(1.0f, manager.calculatePrice(ticket(0, "EUR", 1.5f), 40, "BA123AB"), 0.001f);
         assertEquals(27f, manager.calculatePrice(ticket(0, "CZK", 40f), 40, "BA123AB"), 0f);
+        // A zone without a currency is priced as one that isn't in CZK.
+        assertEquals(1.0f, manager.calculatePrice(ticket(0, null, 1.5f), 40, "BA123AB"), 0.001f);
         // Fixed price, whatever the time.
         assertEquals(50f, manager.calculatePrice(ticket(3, "CZK", 50f), 120, "BA123AB"), 0f);
         // Day units: whole days only.
@@ -60,6 +62,15 @@ public class PriceRulesTest extends AppTestBase {
         bought.validFrom = bought.validTo - 3600;
         manager.copyToRealmOrUpdate(bought);
         assertEquals(4.0f, manager.calculatePrice(interval, 150, "BA123AB"), 0.001f);
+        // 30 min more leave 30 min of the second interval: 0.5 + 2 h at 2.0
+        ParkingTicket more = new ParkingTicket();
+        more.id = 2;
+        more.ticketId = 201;
+        more.pn = "BA123AB";
+        more.validTo = bought.validTo;
+        more.validFrom = more.validTo - 1800;
+        manager.copyToRealmOrUpdate(more);
+        assertEquals(4.5f, manager.calculatePrice(interval, 150, "BA123AB"), 0.001f);
         assertEquals(2.5f, manager.calculatePrice(interval, 150, "ZA999ZZ"), 0.001f);
         interval.currency = "CZK";
         assertEquals(3f, manager.calculatePrice(interval, 150, "ZA999ZZ"), 0f);

@@ -3,6 +3,7 @@ package com.parking;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.parking.gui.cards.CardsActivity;
@@ -54,6 +55,14 @@ public class QuickPayTest extends AppTestBase {
         long second = ((Ticket) choices.getItemAtPosition(1)).realmGet$id();
         assertTrue(second == 101L || second == 102L);
         assertTrue(second != ((Ticket) choices.getItemAtPosition(0)).realmGet$id());
+        // an offered ticket deleted meanwhile still gets a row
+        realm().beginTransaction();
+        ((Ticket) choices.getItemAtPosition(0)).deleteFromRealm();
+        realm().commitTransaction();
+        choices.invalidateViews();
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        choices.layout(0, 0, 1080, choices.getMeasuredHeight());
+        assertEquals(2, choices.getChildCount());
         choices.performItemClick(null, 1, 1);
         waitFor(() -> true);
         assertEquals(second, shadowOf(main).getNextStartedActivity().getLongExtra("id", 0));

@@ -1,7 +1,6 @@
 package com.parking;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -35,8 +33,6 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void minutesAndSoundStoredAndFavouriteOpensEdit() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, "content://media/internal/audio/media/1");
         Favorite fav = new Favorite();
         fav.realmSet$id(3);
         fav.realmSet$description("Home");

@@ -917,7 +917,7 @@ public class ApplicationManager implements LocationListener {
             ZoneTableModel zoneTableModel = st.get(i);
             boolean isToday = isDayToday(zoneTableModel.realmGet$d());
             if (isToday) {
-                sb.append(zoneTableModel.realmGet$timeFrom()+" - " + zoneTableModel.realmGet$timeTo()+" "+formatTicketPriceForHour(zoneTableModel.realmGet$price(),currency) + (i == (st.size() - 1) ? "":"\n"));
+                sb.append((sb.length() == 0 ? "" : "\n") + zoneTableModel.realmGet$timeFrom()+" - " + zoneTableModel.realmGet$timeTo()+" "+formatTicketPriceForHour(zoneTableModel.realmGet$price(),currency));
                 todayZones.add(zoneTableModel);
             }
         }
@@ -1149,7 +1149,7 @@ public class ApplicationManager implements LocationListener {
 
     public String getNotificationSoundUrl() {
         Uri systemDefaultRingtoneUri =  RingtoneManager.getActualDefaultRingtoneUri(context,RingtoneManager.TYPE_NOTIFICATION);
-        return sharedPreferences.getString("notificationSoundUrl",systemDefaultRingtoneUri.toString());
+        return sharedPreferences.getString("notificationSoundUrl",systemDefaultRingtoneUri == null ? null : systemDefaultRingtoneUri.toString());
     }
 
     public void setNotificationSoundUrl(String value) {
@@ -1314,13 +1314,13 @@ public class ApplicationManager implements LocationListener {
     public float calculatePrice(Ticket zone, int intSelectedTime, String pn) {
         float result = 0;
         if (zone.realmGet$tariff_type() == 1) {
-            if (zone.realmGet$currency().equals("CZK")) {
+            if ("CZK".equals(zone.realmGet$currency())) {
                 result = (float) Math.ceil(calculateTablePrice(zone, intSelectedTime, pn));
             } else {
                 result = calculateTablePrice(zone, intSelectedTime, pn);
             }
         } else if (zone.realmGet$tariff_type() == 2) {
-            if (zone.realmGet$currency().equals("CZK")) {
+            if ("CZK".equals(zone.realmGet$currency())) {
                 result = (float) Math.ceil(calculateIntervalPrice(zone, intSelectedTime, pn));
             } else {
                 result = calculateIntervalPrice(zone, intSelectedTime, pn);
@@ -1331,7 +1331,7 @@ public class ApplicationManager implements LocationListener {
             if (getTicketLongParkingType(zone) > 0) {
                 result = getLongParkingPrice(zone, getTicketLongParkingType(zone), intSelectedTime);
             } else {
-                if (zone.realmGet$currency().equals("CZK")) {
+                if ("CZK".equals(zone.realmGet$currency())) {
                     result = (float) Math.ceil((intSelectedTime / 60f) * zone.realmGet$price());
                 } else {
                     result = zone.realmGet$price() * (intSelectedTime/60f);
@@ -1377,7 +1377,8 @@ public class ApplicationManager implements LocationListener {
      * interval's hourly price. Example: today's intervals are 60 min at 0, 60 at 1.0 and 120 at
      * 2.0. With nothing bought yet, 150 min costs 0 + 1.0 + 30/60*2.0 = 2.0. With 60 min already
      * bought, the first interval is skipped, so 60 min costs 1.0 and 90 min costs 1.5, for 2.5 in
-     * total.
+     * total. With 90 min bought, 30 min of the second interval are left: 0.5 + 2.0 * 2 = 4.5 for
+     * 150 min.
      */
     private float calculateIntervalPrice(Ticket zone, int intSelectedTime, String pn) {
         float result = 0;
@@ -1408,10 +1409,12 @@ public class ApplicationManager implements LocationListener {
                     // uz sme vyuzili viac casu ako je hodinovka
                     usedTime -= model.realmGet$duration();
                 } else {
-                    // sme v hodinovke
-                    if (minutes >= model.realmGet$duration()){ // je fixna hodinovka
-                        minutes -= model.realmGet$duration();
-                        result += (model.realmGet$duration()/60f) * model.realmGet$price();
+                    // sme v hodinovke; only what the bought minutes left of it remains
+                    int duration = model.realmGet$duration() - usedTime;
+                    usedTime = 0;
+                    if (minutes >= duration){ // je fixna hodinovka
+                        minutes -= duration;
+                        result += (duration/60f) * model.realmGet$price();
                     } else {
                         result += ((float)minutes/60f) * model.realmGet$price();
                         minutes -= model.realmGet$duration();

@@ -36,8 +36,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, activityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // A sound URI saved in preferences wins. Otherwise the system default notification sound
-        // is used.
-        String brandsUriString = PreferenceManager.getDefaultSharedPreferences(context).getString("notificationSoundUrl", RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION).toString());
+        // is used; with neither, the notification is silent.
+        Uri defaultSound = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
+        String brandsUriString = PreferenceManager.getDefaultSharedPreferences(context).getString("notificationSoundUrl", defaultSound == null ? null : defaultSound.toString());
 
 
         NotificationCompat.Builder mBuilder =
@@ -46,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .setSmallIcon(R.drawable.notify_icon)
                         .setContentTitle(notificationTitle)
                         .setContentText(notificationText)
-                        .setSound(Uri.parse(brandsUriString))
+                        .setSound(brandsUriString == null ? null : Uri.parse(brandsUriString))
                         .setVibrate(new long[]{0, 1000})
                         .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 

@@ -142,8 +142,10 @@ public class CarPositionActivity extends BaseActivity implements OnMapReadyCallb
     @OnClick(R.id.buttonMarkMyPosition)
     public void setMyCarPosition() {
         if (ApplicationManager.getInstance().getCurrentLocation() != null) {
-            // Removes the previous car marker before a new position is chosen.
-            googleMap.clear();
+            // Removes the previous car marker before a new position is chosen, once the map is
+            // ready.
+            if (googleMap != null)
+                googleMap.clear();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(CarPositionActivity.this, R.style.AlertDialogCustom);
 
@@ -322,6 +324,9 @@ public class CarPositionActivity extends BaseActivity implements OnMapReadyCallb
      * window opened. When a current fix also exists, the camera fits both points.
      */
     private void setMapPosition(double lat, double lng, String title, boolean marker) {
+        // Until onMapReady there is no map to move; it then shows the saved position itself.
+        if (googleMap == null)
+            return;
         // Clears the map, so at most one car marker exists at a time.
         googleMap.clear();
 

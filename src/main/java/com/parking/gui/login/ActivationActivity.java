@@ -47,9 +47,9 @@ public class ActivationActivity extends Activity
         if (savedInstanceState != null)
             activationLoaded = savedInstanceState.getBoolean("activationLoaded", false);
 
-        // The "url" extra is opened on every onCreate, recreation included. activationLoaded does
-        // not guard it.
-        if (getIntent().getExtras() != null)
+        // The "url" extra is opened on the first onCreate only, not when the activity is
+        // recreated.
+        if (savedInstanceState == null && getIntent().getExtras() != null)
         {
             String param = getIntent().getExtras().getString("url");
             if (param != null)

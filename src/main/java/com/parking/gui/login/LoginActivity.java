@@ -165,9 +165,8 @@ public class LoginActivity extends BaseActivity
             @Override
             public void onError(Status status)
             {
-                // Unlike the other steps, this shows the server message with no fallback for null
-                // or empty.
-                ApplicationManager.getInstance().showWarningDialog(LoginActivity.this, status.message, true, null);
+                // A null or empty message falls back to communication_error.
+                ApplicationManager.getInstance().showWarningDialog(LoginActivity.this, status.message == null || status.message.equals("") ? getResources().getString(R.string.communication_error) : status.message, true, null);
             }
         }, LoginActivity.this);
     }

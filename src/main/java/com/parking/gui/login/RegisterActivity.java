@@ -70,9 +70,10 @@ public class RegisterActivity extends BaseActivity
         }
 
         Map<String, String> params = new HashMap<>();
-        // Leading and trailing spaces are removed from email and password before sending.
+        // Leading and trailing spaces are removed from the email before sending. The password is
+        // sent as typed and checked, as the login sends it.
         params.put("email", editTextEmail.getText().toString().trim());
-        params.put("password", editTextPassword.getText().toString().trim());
+        params.put("password", editTextPassword.getText().toString());
         // The currency from ApplicationManager goes with the registration.
         params.put("currency", ApplicationManager.getInstance().getCurrency());
 

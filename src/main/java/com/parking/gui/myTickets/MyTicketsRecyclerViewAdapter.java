@@ -49,6 +49,9 @@ public class MyTicketsRecyclerViewAdapter extends RealmRecyclerViewAdapter<Parki
         holder.buttonFindMyCar.setVisibility(parkingTicket.location == null ? View.GONE : View.VISIBLE);
         holder.pn.setText(parkingTicket.pn);
         holder.ticketDay.setText(ApplicationManager.getInstance().startOfDay(parkingTicket.dayString));
+        // Rows that set no handlers below must not keep an earlier ticket's.
+        holder.view.setOnClickListener(null);
+        holder.buttonFindMyCar.setOnClickListener(null);
 
         long currentTimeSec = System.currentTimeMillis() / 1000L;
         // Type 11 is shown as a free one-day ticket. Its bar is full while validTo is in the
@@ -63,8 +66,12 @@ public class MyTicketsRecyclerViewAdapter extends RealmRecyclerViewAdapter<Parki
                 holder.imageViewCity.setColorFilter(holder.view.getResources().getColor(R.color.colorGreenOk));
                 PercentLayoutHelper.PercentLayoutParams layoutParams = (PercentLayoutHelper.PercentLayoutParams)holder.ticketProgress.getLayoutParams();
                 layoutParams.getPercentLayoutInfo().widthPercent = 1.0f;
+            } else {
+                holder.ticketProgress.setVisibility(View.GONE);
+                holder.imageViewCity.setColorFilter(holder.view.getResources().getColor(R.color.headlineColor));
             }
             holder.textViewCurrentTicketTime.setVisibility(View.GONE);
+            holder.view.setBackgroundResource(R.drawable.rounded_stroke_rectangle);
 
         } else {
             final Ticket ticket = ApplicationManager.getInstance().getRealm().where(Ticket.class).equalTo("id", parkingTicket.ticketId).findFirst();
@@ -83,10 +90,10 @@ public class MyTicketsRecyclerViewAdapter extends RealmRecyclerViewAdapter<Parki
             // the bar at 2600/3600 ≈ 0.72.
             if(parkingTicket.validTo > (currentTimeSec + parkingTicket.timeDiff) && parkingTicket.status < 2) {
                 long parkingTime = parkingTicket.validTo - parkingTicket.validFrom;
-                long remainingTime = parkingTicket.validTo + parkingTicket.timeDiff - currentTimeSec;
+                long remainingTime = parkingTicket.validTo - parkingTicket.timeDiff - currentTimeSec;
                 long timeLeft = remainingTime;
 
-                if(currentTimeSec < (parkingTicket.validFrom + parkingTicket.timeDiff)) { //parking jeszcze sie nie zaczal
+                if(currentTimeSec < (parkingTicket.validFrom - parkingTicket.timeDiff)) { //parking jeszcze sie nie zaczal
                     remainingTime = parkingTime;
                 }
 

@@ -49,7 +49,7 @@ public class AddFavoriteActivity extends BaseActivity implements AdapterView.OnI
     private Favorite currentFavorite = null;
     /**
      * Stays false while editing until the favorite's saved time has been put back on the slider.
-     * Until then progressChange shows the raw progress.
+     * Until then progressChange shows that time unsnapped: the progress plus the ticket's minimum.
      */
     private boolean favoriteSetCompleted = true;
 
@@ -327,7 +327,7 @@ public class AddFavoriteActivity extends BaseActivity implements AdapterView.OnI
             // Restores the saved time only on the first ticket selection while editing. Later
             // ticket changes keep the ticket's minimum.
             if (this.currentFavorite != null && !this.favoriteSetCompleted) {
-                buyTicketSlider.setProgress(this.currentFavorite.realmGet$time());
+                buyTicketSlider.setProgress(this.currentFavorite.realmGet$time() - this.selectedTicket.realmGet$minSellingTime());
             }
 
             this.favoriteSetCompleted = true;
@@ -375,7 +375,10 @@ public class AddFavoriteActivity extends BaseActivity implements AdapterView.OnI
             return;
         }
 
-        buyTicketSlider.setProgress(this.selectedTicket.realmGet$minSellingTime());
+        // Progress 0 is the ticket's minimum; progressChange also runs when the progress was 0
+        // already.
+        buyTicketSlider.setProgress(0);
+        progressChange(0, this.selectedTicket);
         Log.d("Ticket", "" + this.selectedTicket.realmGet$minSellingTime());
         buyTicketSlider.setEnabled(true);
         // Slider progress runs from 0 to max - min and is offset by minSellingTime in
@@ -396,7 +399,7 @@ public class AddFavoriteActivity extends BaseActivity implements AdapterView.OnI
         if (this.favoriteSetCompleted)
             timeProgress = ((progress / selectedTicket.realmGet$granularity()) * selectedTicket.realmGet$granularity()) + selectedTicket.realmGet$minSellingTime();
         else
-            timeProgress = progress;
+            timeProgress = progress + selectedTicket.realmGet$minSellingTime();
 
         time.setText(ApplicationManager.getInstance().formatTicketTime(timeProgress));
         // The tag holds the chosen time that addFavorite saves.

@@ -64,7 +64,8 @@ public class SettingsActivity extends BaseActivity implements IFavoriteListSelec
             public void onClick(View v) {
                 Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
-                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(ApplicationManager.getInstance().getNotificationSoundUrl()));
+                String url = ApplicationManager.getInstance().getNotificationSoundUrl();
+                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, url == null ? null : Uri.parse(url));
                 startActivityForResult(intent, REQUEST_NOTIFICATION_SOUND);
             }
         });
@@ -90,7 +91,8 @@ public class SettingsActivity extends BaseActivity implements IFavoriteListSelec
     }
 
     private void showSoundTitle(String url) {
-        Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(url));
+        // No url: no sound saved and none set as the device default.
+        Ringtone ringtone = url == null ? null : RingtoneManager.getRingtone(this, Uri.parse(url));
         buttonNotificationSound.setText(ringtone != null ? ringtone.getTitle(this) : getString(R.string.notification_sound));
     }
 

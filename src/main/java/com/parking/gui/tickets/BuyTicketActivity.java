@@ -19,6 +19,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -710,15 +711,15 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
             return getLongParkingPrice(5) * (minutes / minParkingTime);
 
         if (ticket.realmGet$tariff_type() == 1) // table
-            return ticket.realmGet$currency().equals("CZK") ? roundPrice(calculateTablePrice()) : calculateTablePrice();
+            return "CZK".equals(ticket.realmGet$currency()) ? roundPrice(calculateTablePrice()) : calculateTablePrice();
         if (ticket.realmGet$tariff_type() == 2) // interval
-            return ticket.realmGet$currency().equals("CZK") ? roundPrice(calculateIntervalPrice()) : calculateIntervalPrice();
+            return "CZK".equals(ticket.realmGet$currency()) ? roundPrice(calculateIntervalPrice()) : calculateIntervalPrice();
         if (ticket.realmGet$tariff_type() == 3) // fixed price
-            return ticket.realmGet$currency().equals("CZK") ? roundPrice(ticket.realmGet$price()) : ticket.realmGet$price();
+            return "CZK".equals(ticket.realmGet$currency()) ? roundPrice(ticket.realmGet$price()) : ticket.realmGet$price();
 
 
         // Default hourly tariff. Example: 90 min at 2.0 per hour gives 3.0.
-        return ticket.realmGet$currency().equals("CZK") ? roundPrice((((minutes) / 60f) * ticket.realmGet$price())) : (((minutes) / 60f) * ticket.realmGet$price());
+        return "CZK".equals(ticket.realmGet$currency()) ? roundPrice((((minutes) / 60f) * ticket.realmGet$price())) : (((minutes) / 60f) * ticket.realmGet$price());
     }
 
     /**
@@ -767,11 +768,15 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
                 }
 
 
+                // Only what the used minutes left of this interval remains.
+                int duration = model.realmGet$duration() - alreadyUsedDuration;
+                alreadyUsedDuration = 0;
+
                 // The whole interval is consumed, e.g. 60 min at 2.0 adds 2.0.
-                if (intervalLeft >= model.realmGet$duration()) {
-                    intervalLeft -= model.realmGet$duration();
+                if (intervalLeft >= duration) {
+                    intervalLeft -= duration;
                     float priceH = model.realmGet$price();
-                    float hour = model.realmGet$duration() / 60f;
+                    float hour = duration / 60f;
                     totalPrice += (hour * priceH);
                 } else {
                     // This is the last, partial interval: only the remaining minutes are charged,
@@ -931,7 +936,8 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
 
 
     /**
-     * Used after code 34. It re-sends the purchase with force=1 and the same card.
+     * Used after code 34. It re-sends the purchase with force=1, the same card and duration, and
+     * as an extension when it was one.
      */
     private void showRebuyDialog(String title, String text, String buttonYes, final boolean add, final String duration, final String cardId) {
         new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom))
@@ -943,10 +949,13 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
                         if (!add) {
                             Map<String, String> params = new HashMap<>();
                             params.put("pn", buy_ticket_ecv.getText().toString());
-                            params.put("duration", "" + minutes);
+                            params.put("duration", duration);
                             params.put("ticketId", "" + ticket.realmGet$id());
                             params.put("force", "1");
                             params.put("cardId", cardId);
+                            if (rebuy) {
+                                params.put("ext", "1");
+                            }
 
                             if (buy_ticket_all_day_switch.isChecked()) {
                                 params.put("alldayticket", "1");
@@ -1041,7 +1050,7 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
                             }
                             case 34: { // offer to buy anyway
                                 String message = response.status.message + ". " + getString(R.string.would_you_like_to_buy);
-                                showRebuyDialog(null, message, getString(R.string.buy), false, "", params.get("cardId"));
+                                showRebuyDialog(null, message, getString(R.string.buy), false, params.get("duration"), params.get("cardId"));
                                 break;
                             }
                             case 35: {
@@ -1195,11 +1204,15 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
                         Log.d("INFO", "response: " + response.data);
 
                         // The server returns the invoice as HTML, which is rendered in an
-                        // off-screen WebView for printing.
+                        // off-screen WebView and printed once the page has loaded.
                         final WebView coolWebView = new WebView(BuyTicketActivity.this);
+                        coolWebView.setWebViewClient(new WebViewClient() {
+                            @Override
+                            public void onPageFinished(WebView view, String url) {
+                                createWebPrintJob(view);
+                            }
+                        });
                         coolWebView.loadData(response.data, "text/html", "UTF-8");
-
-                        createWebPrintJob(coolWebView);
                     }
                 }, new Response.ErrorListener() {
             @Override

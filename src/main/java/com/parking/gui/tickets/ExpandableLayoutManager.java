@@ -59,7 +59,7 @@ class ExpandableLayoutManager extends LinearLayoutManager {
                 int heightToView = anchorView.getTop() + anchorView.getHeight();
                 setSmoothScrollbarEnabled(true);
                 for (int i = positionStart; i < positionStart + itemCount; i++) {
-                    View v = getChildAt(i);
+                    View v = findViewByPosition(i);
                     // If a row is not available, its height is unknown, so it scrolls without
                     // measuring.
                     if (v == null) {

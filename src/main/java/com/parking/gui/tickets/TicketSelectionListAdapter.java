@@ -55,12 +55,13 @@ public class TicketSelectionListAdapter extends BaseAdapter {
 
         final Ticket ticket = tickets.get(position);
 
+        // A ticket deleted meanwhile gets an empty row; the list takes no null view.
         if (!ticket.isValid()) {
-            return null;
+            return new View(contex);
         }
 
         TicketSelectionViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             convertView = View.inflate(contex, R.layout.list_item_ticket_selection, null);
 
             holder = new TicketSelectionViewHolder(convertView);
