@@ -1,5 +1,7 @@
 package com.parking;
 
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -11,7 +13,9 @@ import com.parking.model.City;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +24,7 @@ import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the tickets list by city (TicketsActivity in list mode). */
 public class TicketsListTest extends AppTestBase {
@@ -47,6 +52,32 @@ public class TicketsListTest extends AppTestBase {
         View free = list.getChildAt(7);
         assertEquals("Parking is free today.", text(free, R.id.textOpening));
         assertEquals(View.GONE, free.findViewById(R.id.buttonShowInfo).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void ticketsOpenedWhileScrolledThatFitBelowTheirCityLeaveTheListWhereItIs() {
+        TicketsActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        rows.findViewByPosition(0).performClick(); // Bratislava's two tickets
+        idleFor(1000);
+        rows.findViewByPosition(4).performClick(); // Trnava's three
+        idleFor(1000);
+        rows.findViewByPosition(3).performClick(); // Brno's three, to measure
+        idleFor(1000);
+        int cityHeight = rows.findViewByPosition(0).getHeight();
+        // Bratislava's first ticket to Brno's last fill the list once it is scrolled past Bratislava
+        list.getLayoutParams().height = rows.findViewByPosition(6).getBottom() - rows.findViewByPosition(1).getTop();
+        rows.findViewByPosition(3).performClick();
+        list.requestLayout();
+        idleFor(1000);
+        list.scrollBy(0, cityHeight);
+        idleFor(1000);
+
+        rows.findViewByPosition(3).performClick();
+        idleFor(1000);
+        assertEquals(1, rows.findFirstVisibleItemPosition());
     }
 
     @Test
@@ -93,6 +124,10 @@ public class TicketsListTest extends AppTestBase {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return activity;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static City city(int id) {
