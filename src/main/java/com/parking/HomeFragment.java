@@ -301,11 +301,11 @@ public class HomeFragment extends Fragment implements MyLocationCallback {
                     // units, for example 120 / 60 = 2; otherwise the raw time is sent. The two
                     // branches send different pricePerUnit values.
                     if (ApplicationManager.getInstance().getTicketLongParkingType(ticket) > 0) {
-                        headers.put("pricePerUnit", "" + 2);
+                        headers.put("pricePerUnit", "" + ApplicationManager.PRICE_PER_DAY);
                         headers.put("duration", "" + (fav.realmGet$time() / ticket.realmGet$minSellingTime()));
                     } else {
                         headers.put("duration", "" + fav.realmGet$time());
-                        headers.put("pricePerUnit", "" + 1);
+                        headers.put("pricePerUnit", "" + ApplicationManager.PRICE_PER_MINUTES);
                     }
                     headers.put("pn", fav.realmGet$pn());
                     headers.put("ticketId", fav.realmGet$ticketId());
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment implements MyLocationCallback {
                 headers, new Response.Listener<ParkingTicketResult>() {
             @Override
             public void onResponse(ParkingTicketResult parkingTicketResult) {
-                if (parkingTicketResult.status.code == 1) { // SUCCESSfull ticket buy
+                if (parkingTicketResult.status.code == ApplicationManager.RESPONSE_STATUS_OK) { // SUCCESSfull ticket buy
 
                     // validFrom is in seconds, so it is scaled to milliseconds before the start of
                     // its day is taken.
@@ -363,10 +363,10 @@ public class HomeFragment extends Fragment implements MyLocationCallback {
 
                     // Both of these status codes log the user out instead of showing the server
                     // message.
-                    if (parkingTicketResult.status.code == 12 || parkingTicketResult.status.code == 11) {
+                    if (parkingTicketResult.status.code == ApplicationManager.RESPONSE_USER_TOKEN_EXPIRED || parkingTicketResult.status.code == ApplicationManager.RESPONSE_USER_NOT_EXISTS) {
                         ApplicationManager.getInstance().logout();
                         ApplicationManager.getInstance().showWarningDialog(getActivity(), getResources().getString(R.string.token_expired), true, null);
-                    } else if (parkingTicketResult.status.code == 34) { // ask before buying anyway
+                    } else if (parkingTicketResult.status.code == ApplicationManager.RESPONSE_STATUS_NO_PAYING_TIME) { // ask before buying anyway
                         ApplicationManager.getInstance().showChoiseDialog(getActivity(), getString(R.string.buy), getString(R.string.cancel),
                                 message + ". " + getString(R.string.would_you_like_to_buy), true, new WarningDialogCallback() {
                                     @Override

@@ -561,8 +561,7 @@ public class ApplicationManager implements LocationListener {
                 MyTicketsResult.class, null, new Response.Listener<MyTicketsResult>() {
             @Override
             public void onResponse(MyTicketsResult response) {
-                // 1 is RESPONSE_STATUS_OK.
-                if (response.status.code == 1) {
+                if (response.status.code == RESPONSE_STATUS_OK) {
                     for (ParkingTicket ticket : response.data) {
                         // validFrom is in seconds; dayString becomes the local midnight of that
                         // day in milliseconds.

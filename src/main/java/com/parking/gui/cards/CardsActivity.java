@@ -73,8 +73,8 @@ public class CardsActivity extends BaseActivity {
 
             @Override
             public void onError(Status status) {
-                // 11: the session token has expired
-                if(status.code == 11) {
+                // An unknown user is handled like an expired session
+                if(status.code == ApplicationManager.RESPONSE_USER_NOT_EXISTS) {
                     // OK logs out and closes this screen. Cancel leaves the list as it was, with
                     // no local reload.
                     ApplicationManager.getInstance().showWarningDialog(CardsActivity.this, getResources().getString(R.string.token_expired), true, new WarningDialogCallback() {
@@ -172,7 +172,7 @@ public class CardsActivity extends BaseActivity {
     }
 
     /**
-     * The local card is removed only when the server answers with code 1. Any other code or a
+     * The local card is removed only when the server answers with success. Any other code or a
      * network error keeps it and shows a warning.
      */
     private void deleteCardAction(final Card card) {
@@ -182,7 +182,7 @@ public class CardsActivity extends BaseActivity {
             @Override
             public void onResponse(CardResult response) {
                 switch (response.status.code) {
-                    case 1:
+                    case ApplicationManager.RESPONSE_STATUS_OK:
                         // Realm changes must happen inside a transaction. The list is redrawn
                         // afterwards because the deleted object is no longer valid.
                         ApplicationManager.getInstance().getRealm().beginTransaction();
@@ -279,9 +279,9 @@ public class CardsActivity extends BaseActivity {
             @Override
             public void onResponse(CardResult response) {
                 switch (response.status.code) {
-                    case 1:
+                    case ApplicationManager.RESPONSE_STATUS_OK:
                         break;
-                    case 11:
+                    case ApplicationManager.RESPONSE_USER_NOT_EXISTS:
                         break;
                     default:
                 }

@@ -82,9 +82,9 @@ public class LoginActivity extends BaseActivity
                     @Override
                     public void onResponse(LoginResult response)
                     {
-                        // Status code 1 means success. Any other code shows the server message, or
+                        // Any code other than success shows the server message, or
                         // incorrect_login if the message is null.
-                        if (response.status.code == 1)
+                        if (response.status.code == ApplicationManager.RESPONSE_STATUS_OK)
                         {
                             final AppSettings appSettings = ApplicationManager.getInstance().getAppSettings();
                             // Token and email are written in one Realm transaction.
@@ -116,8 +116,8 @@ public class LoginActivity extends BaseActivity
                                     else
                                         message = status.message;
 
-                                    // Code 12 replaces any server message with token_expired.
-                                    if (status.code == 12)
+                                    // An expired token replaces any server message with token_expired.
+                                    if (status.code == ApplicationManager.RESPONSE_USER_TOKEN_EXPIRED)
                                     {
                                         message = getResources().getString(R.string.token_expired);
                                     }
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity
                 else
                     message = status.message;
 
-                if (status.code == 12)
+                if (status.code == ApplicationManager.RESPONSE_USER_TOKEN_EXPIRED)
                     message = getResources().getString(R.string.token_expired);
 
                 ApplicationManager.getInstance().showWarningDialog(LoginActivity.this, message, true, null);

@@ -86,12 +86,12 @@ public class RegisterActivity extends BaseActivity
                 new Response.Listener<RegistrationResult>() {
                     @Override
                     public void onResponse(RegistrationResult response) {
-                        // 1 is success and 13 means the user already exists. Any other code gets
-                        // the generic registration error.
-                        if (response.status.code == 1)
+                        // Any code other than success or an already registered user gets the
+                        // generic registration error.
+                        if (response.status.code == ApplicationManager.RESPONSE_STATUS_OK)
                         {
                             showSuccessScreen();
-                        } else if (response.status.code == 13) {
+                        } else if (response.status.code == ApplicationManager.RESPONSE_USER_ALREADY_REGISTRED) {
                             ApplicationManager.getInstance().showWarningDialog(RegisterActivity.this, getString(R.string.user_already_exists), true, null);
                         } else {
                             ApplicationManager.getInstance().showWarningDialog(RegisterActivity.this, getString(R.string.registration_error), true, null);

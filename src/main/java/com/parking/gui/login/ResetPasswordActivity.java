@@ -54,10 +54,10 @@ public class ResetPasswordActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(ResetPasswordResult result) {
-                            // Status code 1 is the only success. It opens the success screen
-                            // flagged with "reset" and finishes this one so Back does not return
-                            // here. Any other code shows the server's own message.
-                            if (result.status.code == 1) {
+                            // Success opens the success screen flagged with "reset" and finishes
+                            // this one so Back does not return here. Any other code shows the
+                            // server's own message.
+                            if (result.status.code == ApplicationManager.RESPONSE_STATUS_OK) {
                                 Intent intent = new Intent(ResetPasswordActivity.this, RegistrationSuccessActivity.class);
                                 intent.putExtra("reset", true);
                                 startActivity(intent);

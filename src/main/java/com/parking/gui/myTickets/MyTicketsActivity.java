@@ -100,20 +100,20 @@ public class MyTicketsActivity extends Fragment implements SwipeRefreshLayout.On
 
         ApplicationManager.getInstance().downloadMyTickets(new WebRequestCallback() {
             @Override
-            public void onSuccess(Status message) {
+            public void onSuccess(Status status) {
                 // Code 0 on success shows the empty-list label. Any other code hides it.
-                textViewNoTickets.setVisibility(message.code == 0 ? View.VISIBLE : View.GONE);
+                textViewNoTickets.setVisibility(status.code == 0 ? View.VISIBLE : View.GONE);
             }
             @Override
-            public void onError(Status message) {
-                String m = message.message.equals("") ? getResources().getString(R.string.communication_error) : message.message;
-                // Code 12 logs out and replaces any server text with the token-expired message.
+            public void onError(Status status) {
+                String message = status.message.equals("") ? getResources().getString(R.string.communication_error) : status.message;
+                // An expired token logs out and replaces any server text with the token-expired message.
                 // Otherwise an empty message falls back to the generic communication error.
-                if(message.code == 12) {
+                if(status.code == ApplicationManager.RESPONSE_USER_TOKEN_EXPIRED) {
                     ApplicationManager.getInstance().logout();
-                    m = getResources().getString(R.string.token_expired);
+                    message = getResources().getString(R.string.token_expired);
                 }
-                ApplicationManager.getInstance().showWarningDialog(getActivity(), m, true, null);
+                ApplicationManager.getInstance().showWarningDialog(getActivity(), message, true, null);
             }
         }, getActivity());
     }

@@ -54,9 +54,9 @@ public class MyTicketsRecyclerViewAdapter extends RealmRecyclerViewAdapter<Parki
         holder.buttonFindMyCar.setOnClickListener(null);
 
         long currentTimeSec = System.currentTimeMillis() / 1000L;
-        // Type 11 is shown as a free one-day ticket. Its bar is full while validTo is in the
+        // A VIP ticket is shown as a free one-day ticket. Its bar is full while validTo is in the
         // future, and timeDiff is not applied.
-        if(parkingTicket.ticketType == 11) {
+        if(parkingTicket.ticketType == ApplicationManager.PAYMENT_TYPE_VIP_TICKET) {
             holder.parkingTime.setText(context.getResources().getString(R.string.one_day));
             holder.ticketPrice.setText(context.getResources().getString(R.string.price_free) );
             holder.title.setText(context.getResources().getString(R.string.parking_free_vip));

@@ -437,11 +437,11 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
 
         buy_ticket_all_day_container.setVisibility((ticket.realmGet$allDayTicket() ? View.VISIBLE : View.GONE));
 
-        // A day price unit (type 2) turns the day switch on. Its listener switches the slider to
+        // A day price unit turns the day switch on. Its listener switches the slider to
         // whole days.
         for (PriceUnit unit : ticket.realmGet$pricePerUnit()) {
             switch (unit.realmGet$type()) {
-                case 2:
+                case ApplicationManager.PRICE_PER_DAY:
                     buy_ticket_days_switch.setChecked(true);
                     break;
             }
@@ -490,28 +490,28 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
         }
 
         switch (type) {
-            case 2: { // day
+            case ApplicationManager.PRICE_PER_DAY: {
                 buy_ticket_weeks_switch.setChecked(false);
                 buy_ticket_months_switch.setChecked(false);
                 buy_ticket_year_switch.setChecked(false);
                 setSlider(24 * 60, ticket.realmGet$maxSellingTime(), 0);
                 break;
             }
-            case 3: { // week
+            case ApplicationManager.PRICE_PER_WEEK: {
                 buy_ticket_days_switch.setChecked(false);
                 buy_ticket_months_switch.setChecked(false);
                 buy_ticket_year_switch.setChecked(false);
                 setSlider(7 * 24 * 60, 4 * 7 * 24 * 60, 0);
                 break;
             }
-            case 4: { // month
+            case ApplicationManager.PRICE_PER_MONTH: {
                 buy_ticket_days_switch.setChecked(false);
                 buy_ticket_weeks_switch.setChecked(false);
                 buy_ticket_year_switch.setChecked(false);
                 setSlider(4 * 7 * 24 * 60, 6 * 4 * 7 * 24 * 60, 0);
                 break;
             }
-            case 5: { // year
+            case ApplicationManager.PRICE_PER_YEAR: {
                 buy_ticket_days_switch.setChecked(false);
                 buy_ticket_weeks_switch.setChecked(false);
                 buy_ticket_months_switch.setChecked(false);
@@ -702,13 +702,13 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
     private float calculatePrice() {
 
         if (buy_ticket_days_switch.isChecked())
-            return getLongParkingPrice(2) * (minutes / minParkingTime);
+            return getLongParkingPrice(ApplicationManager.PRICE_PER_DAY) * (minutes / minParkingTime);
         if (buy_ticket_weeks_switch.isChecked())
-            return getLongParkingPrice(3) * (minutes / minParkingTime);
+            return getLongParkingPrice(ApplicationManager.PRICE_PER_WEEK) * (minutes / minParkingTime);
         if (buy_ticket_months_switch.isChecked())
-            return getLongParkingPrice(4) * (minutes / minParkingTime);
+            return getLongParkingPrice(ApplicationManager.PRICE_PER_MONTH) * (minutes / minParkingTime);
         if (buy_ticket_year_switch.isChecked())
-            return getLongParkingPrice(5) * (minutes / minParkingTime);
+            return getLongParkingPrice(ApplicationManager.PRICE_PER_YEAR) * (minutes / minParkingTime);
 
         if (ticket.realmGet$tariff_type() == 1) // table
             return "CZK".equals(ticket.realmGet$currency()) ? roundPrice(calculateTablePrice()) : calculateTablePrice();
@@ -936,8 +936,8 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
 
 
     /**
-     * Used after code 34. It re-sends the purchase with force=1, the same card and duration, and
-     * as an extension when it was one.
+     * Used after a RESPONSE_STATUS_NO_PAYING_TIME reply. It re-sends the purchase with force=1, the
+     * same card and duration, and as an extension when it was one.
      */
     private void showRebuyDialog(String title, String text, String buttonYes, final boolean add, final String duration, final String cardId) {
         new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom))
@@ -989,21 +989,21 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
         // 4320 minutes with a 1440-minute minimum sends duration 3 with pricePerUnit 2. This
         // overwrites the value put in by the caller.
         if (buy_ticket_days_switch.isChecked()) {
-            params.put("pricePerUnit", "2");
+            params.put("pricePerUnit", "" + ApplicationManager.PRICE_PER_DAY);
             params.put("duration", "" + (minutes / minParkingTime));
 
         } else if (buy_ticket_weeks_switch.isChecked()) {
-            params.put("pricePerUnit", "3");
+            params.put("pricePerUnit", "" + ApplicationManager.PRICE_PER_WEEK);
             params.put("duration", "" + (minutes / minParkingTime));
         } else if (buy_ticket_months_switch.isChecked()) {
-            params.put("pricePerUnit", "4");
+            params.put("pricePerUnit", "" + ApplicationManager.PRICE_PER_MONTH);
             params.put("duration", "" + (minutes / minParkingTime));
         } else if (buy_ticket_year_switch.isChecked()) {
-            params.put("pricePerUnit", "5");
+            params.put("pricePerUnit", "" + ApplicationManager.PRICE_PER_YEAR);
             params.put("duration", "" + (minutes / minParkingTime));
         } else {
             // Plain time ticket: duration stays in minutes as set by the caller.
-            params.put("pricePerUnit", "1"); // default hourly
+            params.put("pricePerUnit", "" + ApplicationManager.PRICE_PER_MINUTES);
         }
 
 
@@ -1014,7 +1014,7 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
                     public void onResponse(ParkingTicketResult response) {
 
                         switch (response.status.code) {
-                            case 1: {
+                            case ApplicationManager.RESPONSE_STATUS_OK: {
                                 // A successful purchase saves the plate number as a favourite.
                                 ApplicationManager.getInstance().getRealm().beginTransaction();
                                 PlateNumberModel plateNumberModel = new PlateNumberModel();
@@ -1034,36 +1034,36 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
 
                                 break;
                             }
-                            // Codes 11 and 12 mean the session is gone: log out and ask the user
-                            // to return home.
-                            case 12:
-                            case 11: { // user not logged anymore / expired token
+                            // An expired token or a missing user means the session is gone: log out
+                            // and ask the user to return home.
+                            case ApplicationManager.RESPONSE_USER_TOKEN_EXPIRED:
+                            case ApplicationManager.RESPONSE_USER_NOT_EXISTS: {
                                 ApplicationManager.getInstance().logout();
                                 showTokenExpiredMessage();
                                 break;
                             }
 
-                            case 15: { // no bank card set
+                            case ApplicationManager.RESPONSE_USER_HAS_NOT_BANK_CARD: {
                                 String message = getResources().getString(R.string.no_bank_card_set);
                                 ApplicationManager.getInstance().showWarningDialog(BuyTicketActivity.this, message, true, null);
                                 break;
                             }
-                            case 34: { // offer to buy anyway
+                            case ApplicationManager.RESPONSE_STATUS_NO_PAYING_TIME: { // offer to buy anyway
                                 String message = response.status.message + ". " + getString(R.string.would_you_like_to_buy);
                                 showRebuyDialog(null, message, getString(R.string.buy), false, params.get("duration"), params.get("cardId"));
                                 break;
                             }
-                            case 35: {
+                            case ApplicationManager.RESPONSE_SELL_TRANSACTION_NOT_FINISHED: {
                                 ApplicationManager.getInstance().showWarningDialog(BuyTicketActivity.this, response.status.message, true, null);
                                 break;
                             }
-                            case 18: {
+                            case ApplicationManager.RESPONSE_USER_BANK_CARD_NOT_ACTIVATED: {
                                 String message = getResources().getString(R.string.card_not_activated);
                                 ApplicationManager.getInstance().showWarningDialog(BuyTicketActivity.this, message, true, null);
                                 break;
                             }
 
-                            case 33: {
+                            case ApplicationManager.RESPONSE_SELL_STATUS_CANT_ENXTEND: {
                                 ApplicationManager.getInstance().showWarningDialog(BuyTicketActivity.this, response.status.message, true, null);
                                 break;
                             }
@@ -1142,7 +1142,7 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
                     @Override
                     public void onResponse(ParkingTicketResult response) {
 
-                        if (response.status.code == 1) {
+                        if (response.status.code == ApplicationManager.RESPONSE_STATUS_OK) {
                             ApplicationManager.getInstance().copyToRealmOrUpdate(response.data);
                             ApplicationManager.getInstance().backToHomeActivity(BuyTicketActivity.this);
                         } else {
