@@ -97,8 +97,7 @@ public class HomeFragment extends Fragment implements MyLocationCallback {
     }
 
     public static HomeFragment newInstance(String param1, String param2) {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class StringRealmListConverter implements JsonSerializer<RealmList<RealmS
 		RealmList<RealmString> result = new RealmList<>();
 		// Input that is not a JSON array makes getAsJsonArray throw instead of returning an empty
 		// list.
-		JsonArray ja = (JsonArray) json.getAsJsonArray();
+		JsonArray ja = json.getAsJsonArray();
 		for (JsonElement e : ja) {
 
 			// A null entry becomes an empty string instead of being dropped. Entry positions

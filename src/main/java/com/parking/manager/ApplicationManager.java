@@ -1170,8 +1170,7 @@ public class ApplicationManager implements LocationListener {
     public AppSettings getAppSettings() {
         RealmQuery<AppSettings> query = getRealm().where(AppSettings.class);
         query.equalTo("id", 1);
-        AppSettings appSettings = query.findFirst();
-        return appSettings;
+        return query.findFirst();
     }
 
     /**

@@ -248,7 +248,7 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
         buy_ticket_range_start.setText(ApplicationManager.getInstance().formatTicketTime(ticket.realmGet$minSellingTime()));
         buy_ticket_range_end.setText(ApplicationManager.getInstance().formatTicketTime(ticket.realmGet$maxSellingTime()));
         buy_ticket_city.setText(ticket.realmGet$city().realmGet$name());
-        buy_ticket_zone.setText((String) ticket.realmGet$title());
+        buy_ticket_zone.setText(ticket.realmGet$title());
         Calendar cal = Calendar.getInstance();
         int day = cal.get(Calendar.DAY_OF_WEEK);
         int newDay = ApplicationManager.getInstance().getDayInt(day);
@@ -551,14 +551,12 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
 
 
     private void generateDynamicTariffContent() {
-        String dayString = ApplicationManager.getInstance().generateDynamicTariffString(ticket.realmGet$dt(), ticket.realmGet$currency());
-        textViewDynamicTariff.setText(dayString);
+        textViewDynamicTariff.setText(ApplicationManager.getInstance().generateDynamicTariffString(ticket.realmGet$dt(), ticket.realmGet$currency()));
         textViewTariffType.setText(getResources().getString(R.string.dynamic_tarrif));
     }
 
     private void generateTableTariffContent() {
-        String dayString = ApplicationManager.getInstance().generateTableTariffString(ticket.realmGet$st(), ticket.realmGet$currency());
-        textViewDynamicTariff.setText(dayString);
+        textViewDynamicTariff.setText(ApplicationManager.getInstance().generateTableTariffString(ticket.realmGet$st(), ticket.realmGet$currency()));
         textViewTariffType.setText(getResources().getString(R.string.table_tarrif));
     }
 

@@ -90,8 +90,7 @@ public class TicketSelectionListAdapter extends BaseAdapter {
         } else if (ticket.getTariff_type() == 2) {
             holder.listItemTicketPrice.setText(convertView.getContext().getResources().getString(R.string.dynamic_tarrif));
         } else {
-            String text = ApplicationManager.getInstance().formatTicketPrice(ticket);
-            holder.listItemTicketPrice.setText(text);
+            holder.listItemTicketPrice.setText(ApplicationManager.getInstance().formatTicketPrice(ticket));
         }
 
 
