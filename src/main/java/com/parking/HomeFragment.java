@@ -291,7 +291,7 @@ public class HomeFragment extends Fragment implements MyLocationCallback {
 
         ApplicationManager.getInstance().showCardsChoice(getActivity(), message, new CardSelectionCallback() {
             @Override
-            public void cardSelected(int cardId, String cardInfo, boolean declined) {
+            public void cardSelected(int cardId, String cardTitle, boolean payLater) {
                 // A cardId of zero or less means no card was chosen, so nothing is sent.
                 if (cardId > 0) {
                     Map<String, String> headers = new HashMap<>();

@@ -3,7 +3,7 @@ package com.parking.helper;
 public interface CardSelectionCallback {
 
 	/**
-	 * Receives the chosen card type, its token, and the payLater flag together in one call.
+	 * Receives the chosen card's id and title (-1 and "" when cancelled), and the payLater flag, in one call.
 	 */
-	void cardSelected(int cardType, String token, boolean payLater);
+	void cardSelected(int cardId, String cardTitle, boolean payLater);
 }

@@ -47,17 +47,17 @@ public class MyCustomIndicator extends Indicator {
 		// The radius is (shorter side − 8) / 12. For a 100×60 view: r = 52 / 12 ≈ 4.33, centre
 		// spacing 2r + 4 ≈ 12.67. The first centre is at 50 − 12.67 ≈ 37.33, then ≈ 50, 62.67 and
 		// 75.33. getWidth() / 2 is integer division, so odd widths round down.
-		float width = (Math.min(getWidth(), getHeight()) - (8.0f)) / 12F;
-		float x = getWidth() / 2 - (2 * width + 4);
+		float radius = (Math.min(getWidth(), getHeight()) - (8.0f)) / 12F;
+		float x = getWidth() / 2 - (2 * radius + 4);
 		float y = getHeight() / 2;
 		for (int i = 0; i < 4; i++) {
 			// Saving and restoring the canvas keeps each dot's translate and scale from adding up
 			// across the loop.
 			canvas.save();
-			float translateX = x + width * 2 * i + 4 * i;
+			float translateX = x + radius * 2 * i + 4 * i;
 			canvas.translate(translateX, y);
 			canvas.scale(scaleFloats[i], scaleFloats[i]);
-			canvas.drawCircle(0, 0, width, paint);
+			canvas.drawCircle(0, 0, radius, paint);
 			canvas.restore();
 		}
 	}

@@ -134,10 +134,10 @@ public class ApplicationManager implements LocationListener {
 
 
     public String getDeviceUniqueID() {
-        return phoneImei;
+        return deviceUniqueId;
     }
 
-    private String phoneImei = "";
+    private String deviceUniqueId = "";
     private AlertDialog gdprDialog = null;
     private long shiftedLocalTime = 0L;
 
@@ -205,7 +205,7 @@ public class ApplicationManager implements LocationListener {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
 
-        phoneImei = Settings.Secure.getString(context.getContentResolver(),
+        deviceUniqueId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
         // If the package info cannot be read, appVersion stays empty.
@@ -297,15 +297,15 @@ public class ApplicationManager implements LocationListener {
      * Stored in preferences only; isLoggedIn and checkTokenValidity read the token from
      * AppSettings in Realm.
      */
-    public void setToken(String s) {
+    public void setToken(String token) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY_ACCESS_TOKEN, s);
+        editor.putString(KEY_ACCESS_TOKEN, token);
         editor.apply();
     }
 
-    public void setUserName(String s) {
+    public void setUserName(String userName) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY_USER_NAME, s);
+        editor.putString(KEY_USER_NAME, userName);
         editor.apply();
     }
 
@@ -461,9 +461,9 @@ public class ApplicationManager implements LocationListener {
                 .setPositiveButton(okButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Status err = new Status();
-                        err.message = edittext.getText().toString().trim();
-                        callback.onSuccess(err);
+                        Status result = new Status();
+                        result.message = edittext.getText().toString().trim();
+                        callback.onSuccess(result);
                     }
                 })
                 .setNegativeButton(cancelButtonText, new DialogInterface.OnClickListener() {
@@ -481,7 +481,7 @@ public class ApplicationManager implements LocationListener {
      * generic text.
      */
     public void downloadCardsData(final WebRequestCallback callback, Context context) {
-        GsonRequest<CardResult> getSMSCodeRequest = new GsonRequest<CardResult>(GsonRequest.Method.POST, context, SERVER_URL + "/bankCard/list",
+        GsonRequest<CardResult> cardsRequest = new GsonRequest<CardResult>(GsonRequest.Method.POST, context, SERVER_URL + "/bankCard/list",
                 CardResult.class, null, new Response.Listener<CardResult>() {
             @Override
             public void onResponse(CardResult response) {
@@ -507,8 +507,8 @@ public class ApplicationManager implements LocationListener {
             }
         });
 
-        getSMSCodeRequest.setTag(ApplicationManager.TAG);
-        ApplicationManager.getInstance().addRequest(getSMSCodeRequest);
+        cardsRequest.setTag(ApplicationManager.TAG);
+        ApplicationManager.getInstance().addRequest(cardsRequest);
     }
 
 
@@ -518,7 +518,7 @@ public class ApplicationManager implements LocationListener {
      * replaces them in one transaction. On failure the callback gets an empty Status.
      */
     public void downloadData(final WebRequestCallback callback, Context context) {
-        GsonRequest<TicketResult> getSMSCodeRequest = new GsonRequest<TicketResult>(GsonRequest.Method.GET, context, SERVER_URL + "/tickets",
+        GsonRequest<TicketResult> ticketsRequest = new GsonRequest<TicketResult>(GsonRequest.Method.GET, context, SERVER_URL + "/tickets",
                 TicketResult.class, null, new Response.Listener<TicketResult>() {
             @Override
             public void onResponse(TicketResult response) {
@@ -547,8 +547,8 @@ public class ApplicationManager implements LocationListener {
             }
         });
 
-        getSMSCodeRequest.setTag(ApplicationManager.TAG);
-        ApplicationManager.getInstance().addRequest(getSMSCodeRequest);
+        ticketsRequest.setTag(ApplicationManager.TAG);
+        ApplicationManager.getInstance().addRequest(ticketsRequest);
     }
 
     /**
@@ -557,7 +557,7 @@ public class ApplicationManager implements LocationListener {
      * status.
      */
     public void downloadMyTickets(final WebRequestCallback callback, Context context) {
-        GsonRequest<MyTicketsResult> getSMSCodeRequest = new GsonRequest<MyTicketsResult>(GsonRequest.Method.POST, context, SERVER_URL + "/myTickets",
+        GsonRequest<MyTicketsResult> myTicketsRequest = new GsonRequest<MyTicketsResult>(GsonRequest.Method.POST, context, SERVER_URL + "/myTickets",
                 MyTicketsResult.class, null, new Response.Listener<MyTicketsResult>() {
             @Override
             public void onResponse(MyTicketsResult response) {
@@ -594,8 +594,8 @@ public class ApplicationManager implements LocationListener {
             }
         });
 
-        getSMSCodeRequest.setTag(ApplicationManager.TAG);
-        ApplicationManager.getInstance().addRequest(getSMSCodeRequest);
+        myTicketsRequest.setTag(ApplicationManager.TAG);
+        ApplicationManager.getInstance().addRequest(myTicketsRequest);
     }
 
     /**
@@ -1020,15 +1020,15 @@ public class ApplicationManager implements LocationListener {
      * The argument is a duration in minutes, compared against 60 and 120. Values 61-119 return an
      * empty string.
      */
-    private String getDynamicFirstHourTime(int hours) {
-        if (hours < 60) {
-            return context.getResources().getString(R.string.first_minutes, ""+hours);
-        } else if (hours == 60) {
+    private String getDynamicFirstHourTime(int minutes) {
+        if (minutes < 60) {
+            return context.getResources().getString(R.string.first_minutes, ""+minutes);
+        } else if (minutes == 60) {
             return context.getResources().getString(R.string.first_hour_text);
-        } else if (hours == 120) {
+        } else if (minutes == 120) {
             return context.getResources().getString(R.string.first_two_hours_text);
-        } else if (hours > 120) {
-            return context.getResources().getString(R.string.first_x_minutes, formatTicketTime(hours));
+        } else if (minutes > 120) {
+            return context.getResources().getString(R.string.first_x_minutes, formatTicketTime(minutes));
         }
         return "";
     }

@@ -38,7 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // A sound URI saved in preferences wins. Otherwise the system default notification sound
         // is used; with neither, the notification is silent.
         Uri defaultSound = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
-        String brandsUriString = PreferenceManager.getDefaultSharedPreferences(context).getString("notificationSoundUrl", defaultSound == null ? null : defaultSound.toString());
+        String soundUriString = PreferenceManager.getDefaultSharedPreferences(context).getString("notificationSoundUrl", defaultSound == null ? null : defaultSound.toString());
 
 
         NotificationCompat.Builder mBuilder =
@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .setSmallIcon(R.drawable.notify_icon)
                         .setContentTitle(notificationTitle)
                         .setContentText(notificationText)
-                        .setSound(brandsUriString == null ? null : Uri.parse(brandsUriString))
+                        .setSound(soundUriString == null ? null : Uri.parse(soundUriString))
                         .setVibrate(new long[]{0, 1000})
                         .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 

@@ -156,8 +156,8 @@ public class CardsActivity extends BaseActivity {
         if (card == null)
             return;
         // The card title fills the first argument of the question text.
-        String sCardName = new MessageFormat(getResources().getString(R.string.delete_card_question)).format(new String[]{card.realmGet$title()});
-        ApplicationManager.getInstance().showChoiseDialog(CardsActivity.this, getResources().getString(R.string.delete), getResources().getString(R.string.cancel), sCardName, false, new WarningDialogCallback() {
+        String sDeleteQuestion = new MessageFormat(getResources().getString(R.string.delete_card_question)).format(new String[]{card.realmGet$title()});
+        ApplicationManager.getInstance().showChoiseDialog(CardsActivity.this, getResources().getString(R.string.delete), getResources().getString(R.string.cancel), sDeleteQuestion, false, new WarningDialogCallback() {
             @Override
             public void ok() {
                 deleteCardAction(card);

@@ -243,7 +243,7 @@ public class CarPositionActivity extends BaseActivity implements OnMapReadyCallb
     private class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         @Override
-        public android.view.View getInfoWindow(Marker arg0) {
+        public android.view.View getInfoWindow(Marker marker) {
             return null;
         }
 
@@ -254,10 +254,10 @@ public class CarPositionActivity extends BaseActivity implements OnMapReadyCallb
                 if (ticket != null) {
                     // The title is filled only when a Ticket with this ticketId exists locally.
                     // Otherwise the layout's default text stays.
-                    Ticket firebaseTicket = ApplicationManager.getInstance().getRealm().where(Ticket.class).equalTo("id", Long.valueOf(ticket.realmGet$ticketId())).findFirst();
+                    Ticket zoneTicket = ApplicationManager.getInstance().getRealm().where(Ticket.class).equalTo("id", Long.valueOf(ticket.realmGet$ticketId())).findFirst();
 
-                    if (firebaseTicket != null) {
-                        ((TextView) view.findViewById(R.id.title)).setText(firebaseTicket.realmGet$title());
+                    if (zoneTicket != null) {
+                        ((TextView) view.findViewById(R.id.title)).setText(zoneTicket.realmGet$title());
                     }
 
                     ((TextView) view.findViewById(R.id.pn)).setText(ticket.realmGet$pn());
@@ -343,10 +343,10 @@ public class CarPositionActivity extends BaseActivity implements OnMapReadyCallb
 
                 // The padding is 30% of the screen width on every side, for example 324 px on a
                 // 1080 px wide screen. The map size is passed explicitly as the full display size.
-                int padding = getResources().getDisplayMetrics().widthPixels;
+                int screenWidth = getResources().getDisplayMetrics().widthPixels;
                 moveCamera = CameraUpdateFactory.newLatLngBounds(
                         bounds, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels,
-                        (int) (padding * 0.3));
+                        (int) (screenWidth * 0.3));
             } else {
                 // Without a current fix there is no second point to fit, so the camera zooms to
                 // street level on the car.

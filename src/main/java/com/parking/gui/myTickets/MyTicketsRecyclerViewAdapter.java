@@ -30,8 +30,8 @@ import io.realm.RealmRecyclerViewAdapter;
 public class MyTicketsRecyclerViewAdapter extends RealmRecyclerViewAdapter<ParkingTicket, MyTicketsRecyclerViewAdapter.MyViewHolder> {
     private ITicketSelectedInterface listener;
 
-    public MyTicketsRecyclerViewAdapter(Context context, OrderedRealmCollection<ParkingTicket> totalCities) {
-        super(context, totalCities, true);
+    public MyTicketsRecyclerViewAdapter(Context context, OrderedRealmCollection<ParkingTicket> parkingTickets) {
+        super(context, parkingTickets, true);
         // The context must implement ITicketSelectedInterface, or construction fails with
         // ClassCastException. The true passed above keeps the list updating with Realm changes.
         listener = ((ITicketSelectedInterface) context);

@@ -239,8 +239,8 @@ public class AddFavoriteActivity extends BaseActivity implements AdapterView.OnI
     private void setupSeekBar() {
         buyTicketSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progressChange(i, selectedTicket);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                progressChange(progress, selectedTicket);
             }
 
             @Override

@@ -736,14 +736,14 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
         int alreadyUsedDuration = 0;
         RealmResults<ParkingTicket> todayUsedTickets = ApplicationManager.getInstance().getRealm().where(ParkingTicket.class).equalTo("pn", buy_ticket_ecv.getText().toString()).equalTo("ticketId", ticket.realmGet$id()).between("validTo", ApplicationManager.getInstance().startOfDay(date), ApplicationManager.getInstance().endOfDay(date)).findAll();
 
-        for (ParkingTicket ticket : todayUsedTickets) {
+        for (ParkingTicket usedTicket : todayUsedTickets) {
             // With dynamicRepeat, tickets that have already ended no longer count as used. Without
             // it, every ticket ending that day counts.
-            if (ticket.realmGet$validTo() * 1000 < currentTimestamp && this.ticket.realmGet$dynamicRepeat()) {
+            if (usedTicket.realmGet$validTo() * 1000 < currentTimestamp && this.ticket.realmGet$dynamicRepeat()) {
                 //alredy used
             } else { // not used yet
                 // validFrom and validTo are in seconds, so dividing by 60 gives minutes.
-                alreadyUsedDuration += (int) ((ticket.realmGet$validTo() - ticket.realmGet$validFrom()) / 60);
+                alreadyUsedDuration += (int) ((usedTicket.realmGet$validTo() - usedTicket.realmGet$validFrom()) / 60);
 
             }
 
@@ -904,7 +904,7 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
 
         ApplicationManager.getInstance().showCardsChoice(this, confirmText, new CardSelectionCallback() {
             @Override
-            public void cardSelected(int cardId, String digits, boolean wasSelected) {
+            public void cardSelected(int cardId, String cardTitle, boolean payLater) {
                 // A card id of 0 or less means no card was chosen, and nothing is sent.
                 if (cardId > 0) {
                     Map<String, String> params = new HashMap<>();
@@ -1066,14 +1066,14 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
                                 break;
                             }
                             default:
-                                String aaa = "";
+                                String errorMessage = "";
                                 // A blank server message falls back to the generic purchase error.
                                 if (response.status.message.equals("")) {
-                                    aaa = getResources().getString(R.string.buy_error_message);
+                                    errorMessage = getResources().getString(R.string.buy_error_message);
                                 } else {
-                                    aaa = response.status.message;
+                                    errorMessage = response.status.message;
                                 }
-                                ApplicationManager.getInstance().showWarningDialog(BuyTicketActivity.this, aaa, true, null);
+                                ApplicationManager.getInstance().showWarningDialog(BuyTicketActivity.this, errorMessage, true, null);
 
                                 break;
                         }
@@ -1108,8 +1108,8 @@ public class BuyTicketActivity extends BaseActivity implements ITicketSelectedIn
         });
     }
 
-    public void createNotification(ParkingTicket aparkingTicket) {
-        ApplicationManager.getInstance().createNotification(aparkingTicket);
+    public void createNotification(ParkingTicket parkingTicket) {
+        ApplicationManager.getInstance().createNotification(parkingTicket);
     }
 
     @OnClick(R.id.actionButtonCancel)

@@ -95,16 +95,16 @@ public class TicketSelectionListAdapter extends BaseAdapter {
 
 
         if (isColored) {
-            int color2;
+            int iconColor;
 
             try {
                 // Uses the same zone color and red fallback as the title.
-                color2 = Color.parseColor('#' + ticket.getZone().getZoneColor());
+                iconColor = Color.parseColor('#' + ticket.getZone().getZoneColor());
             } catch (Exception e) {
-                color2 = Color.parseColor("#FF0000");
+                iconColor = Color.parseColor("#FF0000");
             }
 
-            holder.imageViewLegendItem.setColorFilter(color2);
+            holder.imageViewLegendItem.setColorFilter(iconColor);
         } else {
             holder.imageViewLegendItem.setAlpha(0.5F);
         }

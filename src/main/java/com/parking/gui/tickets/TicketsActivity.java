@@ -272,8 +272,8 @@ public class TicketsActivity extends BaseActivity implements OnMapReadyCallback,
         // With no known location, the camera shows a wide fixed view at zoom 5.5 with city markers
         // shown. With a location, it zooms to 14 around it and hides the markers.
         if (ApplicationManager.getInstance().getCurrentLocation() == null) {
-            LatLng sydney = new LatLng(49.133747, 17.592034);
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, (float) 5.5));
+            LatLng defaultPosition = new LatLng(49.133747, 17.592034);
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultPosition, (float) 5.5));
 
             for (Marker m : markerList)
                 m.setVisible(true);
@@ -293,7 +293,7 @@ public class TicketsActivity extends BaseActivity implements OnMapReadyCallback,
         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                List<Ticket> ticketses = new ArrayList<>();
+                List<Ticket> tappedTickets = new ArrayList<>();
 
                 // Collects every ticket with a visible polygon that contains the tapped point. The
                 // break adds a ticket at most once. Overlapping zones can yield several tickets.
@@ -304,13 +304,13 @@ public class TicketsActivity extends BaseActivity implements OnMapReadyCallback,
                     for (Polygon polygon : value) {
                         if (polygon.isVisible())
                             if (PolyUtil.containsLocation(latLng, polygon.getPoints(), false)) {
-                                ticketses.add(key);
+                                tappedTickets.add(key);
                                 break;
                             }
                     }
                 }
-                if (ticketses.size() > 0)
-                    createDialog(ticketses);
+                if (tappedTickets.size() > 0)
+                    createDialog(tappedTickets);
             }
         });
 

@@ -52,8 +52,8 @@ class TicketsRecyclerViewAdapter extends ExpandableRecyclerAdapter<TicketsRecycl
 
     @Override
     public CityViewHolder onCreateParentViewHolder(ViewGroup parentViewGroup) {
-        View cityList = LayoutInflater.from(parentViewGroup.getContext()).inflate(R.layout.list_item_ticket_header, parentViewGroup, false);
-        return new CityViewHolder(cityList);
+        View cityView = LayoutInflater.from(parentViewGroup.getContext()).inflate(R.layout.list_item_ticket_header, parentViewGroup, false);
+        return new CityViewHolder(cityView);
     }
 
     @Override
@@ -88,22 +88,22 @@ class TicketsRecyclerViewAdapter extends ExpandableRecyclerAdapter<TicketsRecycl
     }
 
     @Override
-    public void onBindChildViewHolder(TicketViewHolder childPersonViewHolder, int i, Object childListItem) {
+    public void onBindChildViewHolder(TicketViewHolder ticketViewHolder, int i, Object childListItem) {
         // Every child item is assumed to be a Ticket.
         final Ticket ticket = (Ticket) childListItem;
-        childPersonViewHolder.title.setText(ticket.realmGet$title());
+        ticketViewHolder.title.setText(ticket.realmGet$title());
 
         // Car types 1 and 2 have their own icons. Any other value, including 0, falls back to the
         // paid-parking icon.
         switch (ticket.realmGet$carType()) {
             case 1:
-                childPersonViewHolder.imageViewType.setImageResource(R.drawable.ic_icon_car_parking);
+                ticketViewHolder.imageViewType.setImageResource(R.drawable.ic_icon_car_parking);
                 break;
             case 2:
-                childPersonViewHolder.imageViewType.setImageResource(R.drawable.ic_icon_bus_parking);
+                ticketViewHolder.imageViewType.setImageResource(R.drawable.ic_icon_bus_parking);
                 break;
             default:
-                childPersonViewHolder.imageViewType.setImageResource(R.drawable.ic_icon_paid_parking);
+                ticketViewHolder.imageViewType.setImageResource(R.drawable.ic_icon_paid_parking);
                 break;
         }
 
@@ -111,15 +111,14 @@ class TicketsRecyclerViewAdapter extends ExpandableRecyclerAdapter<TicketsRecycl
         // and 2 show a label and the info button; any other type shows the formatted price without
         // it.
         if (ticket.realmGet$tariff_type() == 1) {
-            childPersonViewHolder.ticketPrice.setText(context.getResources().getString(R.string.table_tarrif));
-            childPersonViewHolder.buttonShowInfo.setVisibility(View.VISIBLE);
+            ticketViewHolder.ticketPrice.setText(context.getResources().getString(R.string.table_tarrif));
+            ticketViewHolder.buttonShowInfo.setVisibility(View.VISIBLE);
         } else if (ticket.realmGet$tariff_type() == 2) {
-            childPersonViewHolder.ticketPrice.setText(context.getResources().getString(R.string.dynamic_tarrif));
-            childPersonViewHolder.buttonShowInfo.setVisibility(View.VISIBLE);
+            ticketViewHolder.ticketPrice.setText(context.getResources().getString(R.string.dynamic_tarrif));
+            ticketViewHolder.buttonShowInfo.setVisibility(View.VISIBLE);
         } else {
-            childPersonViewHolder.buttonShowInfo.setVisibility(View.GONE);
-            String  ticketPriceString = ApplicationManager.getInstance().formatTicketPrice(ticket);
-            childPersonViewHolder.ticketPrice.setText(ticketPriceString);
+            ticketViewHolder.buttonShowInfo.setVisibility(View.GONE);
+            ticketViewHolder.ticketPrice.setText(ApplicationManager.getInstance().formatTicketPrice(ticket));
         }
 
         // This throws if the zone has fewer time entries than the day index, or if t has fewer
@@ -127,15 +126,15 @@ class TicketsRecyclerViewAdapter extends ExpandableRecyclerAdapter<TicketsRecycl
         // whatever the tariff type.
         OpeningTime openingTime = ticket.realmGet$zone().realmGet$times().get(day);
         if (openingTime.realmGet$t().get(0).getValue().equals("")) {
-            childPersonViewHolder.textOpening.setText(context.getResources().getString(R.string.parking_free));
-            childPersonViewHolder.buttonShowInfo.setVisibility(View.GONE);
+            ticketViewHolder.textOpening.setText(context.getResources().getString(R.string.parking_free));
+            ticketViewHolder.buttonShowInfo.setVisibility(View.GONE);
         } else {
-            childPersonViewHolder.textOpening.setText(openingTime.realmGet$t().get(0).getValue() + " - " + openingTime.realmGet$t().get(1).getValue());
+            ticketViewHolder.textOpening.setText(openingTime.realmGet$t().get(0).getValue() + " - " + openingTime.realmGet$t().get(1).getValue());
         }
 
         // Listeners are set again on every bind, so a recycled row never reports the ticket it
         // showed before.
-        childPersonViewHolder.view.setOnClickListener(new View.OnClickListener() {
+        ticketViewHolder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (context instanceof ITicketSelectedInterface) {
@@ -145,7 +144,7 @@ class TicketsRecyclerViewAdapter extends ExpandableRecyclerAdapter<TicketsRecycl
             }
         });
 
-        childPersonViewHolder.buttonShowInfo.setOnClickListener(new View.OnClickListener() {
+        ticketViewHolder.buttonShowInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (context instanceof ITicketSelectedInterface) {
